@@ -1,0 +1,17 @@
+package com.synelix.tada.activity
+
+import android.app.Dialog
+import android.view.View
+
+import com.synelix.tada.utils.ImageUtility
+
+internal class EditProfileActPickImageDialogClosure(val act : EditProfileAct, val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+
+        ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity,0))
+                .subscribe(PickImageOptionOneConsumer(this))
+
+        dialog.dismiss()
+    }
+}

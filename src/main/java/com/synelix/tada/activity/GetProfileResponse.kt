@@ -1,0 +1,40 @@
+package com.synelix.tada.activity
+
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.BaseResponse
+import com.synelix.tada.pojo.ProfileResponse
+
+import retrofit2.Response
+
+internal class GetProfileResponse(val response: Response<*>, val parent: EditProfileActGetProfileInlinedWithNetworkLambda1) : Runnable {
+
+    override fun run() {
+
+        if (response.isSuccessful) {
+
+            val body = response.body() as BaseResponse?
+
+            when (body?.errorCode) {
+                100 -> {     //success
+                    parent.act.setData(body!!.result as ProfileResponse)
+                }
+
+                301 -> {
+
+                    parent.act.sessionExpire()
+                }
+
+                else -> {
+
+                    parent.act.toast(body?.message ?: "")
+                }
+
+            }
+
+        } else
+            parent.act.toast(response.message())
+
+        parent.act.stopProgress()
+    }
+
+}

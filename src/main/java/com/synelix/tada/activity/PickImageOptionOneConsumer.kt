@@ -1,0 +1,14 @@
+package com.synelix.tada.activity
+
+import com.synelix.tada.utils.ImageUtility
+
+import io.reactivex.functions.Consumer
+
+internal class PickImageOptionOneConsumer(val parent: EditProfileActPickImageDialogClosure) : Consumer<ImageUtility.ImageBean> {
+
+    override fun accept(imageBean: ImageUtility.ImageBean) {
+
+        parent.act.uploadImage(imageBean.imagePath)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.synelix.tada.activity
+
+import android.content.Context
+import android.util.Log
+
+import com.synelix.tada.helper.toast
+import com.synelix.tada.utils.StopProgress
+
+class RegistrationErrorTask(
+        private val context: Context,
+        private val exception: Exception,
+        private val progress: StopProgress) : Runnable {
+
+    override fun run() {
+        Log.e("Tada error", exception.message)
+        context.toast(exception.localizedMessage)
+        progress.stopProgress()
+    }
+}

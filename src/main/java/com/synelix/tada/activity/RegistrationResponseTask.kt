@@ -1,0 +1,43 @@
+package com.synelix.tada.activity
+
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.BaseResponse
+import com.synelix.tada.pojo.DataResponse
+
+import retrofit2.Response
+
+class RegistrationResponseTask(private val response: Response<*>, private val owner: RegistrationTask) : Runnable {
+    override fun run() {
+        if (response.isSuccessful)
+            when ((response.body() as BaseResponse?)?.errorCode) {
+                100 -> {
+                    owner.activity.checkMailDialog()
+                    val data = ((response.body()!! as BaseResponse)
+                            .result) as DataResponse
+
+                    owner.activity.prefs.login = true
+                    owner.activity.prefs.userId=data.userId
+                    owner.activity.prefs.securityToken=data.securityToken
+                    owner.activity.prefs.email=data.email
+                    owner.activity.prefs.mobile=data.mobile
+                    owner.activity.prefs.name=data.name
+                    owner.activity.prefs.image=data.image
+                    owner.activity.prefs.point=data.points
+                    owner.activity.prefs.level=data.level
+                    owner.activity.prefs.status=data.status
+                    owner.activity.prefs.referCode="0"
+                    owner.activity.prefs.countryId="0"
+                }
+                200 -> {
+                    owner.activity.setData(((response.body()!! as BaseResponse).result) as DataResponse)
+                }
+                301 ->
+                    owner.activity.sessionExpire()
+                else -> owner.activity.toast((response.body() as BaseResponse?)?.message ?: "")
+            }
+        else {
+            owner.activity.toast(response.message())
+        }
+        owner.activity.stopProgress()
+    }
+}

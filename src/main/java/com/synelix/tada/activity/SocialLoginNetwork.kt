@@ -1,0 +1,18 @@
+package com.synelix.tada.activity
+
+import android.os.Handler
+import android.os.Looper
+import com.synelix.tada.utils.deviceId
+
+class SocialLoginNetwork(val loginAct: LoginAct) : Runnable {
+
+    override fun run() {
+        try {
+            val response = loginAct.api.socialLogin("1", loginAct.prefs.deviceToken, loginAct.deviceId(),
+                    loginAct.socialId, loginAct.userName, loginAct.userEmail, loginAct.loginType).execute()
+            Handler(Looper.getMainLooper()).post(SocialLoginResponse(response, this))
+        } catch (exception: Exception) {
+            Handler(Looper.getMainLooper()).post(SocialLoginError(loginAct, exception, loginAct))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.synelix.tada.activity
+
+import android.content.Intent
+import com.synelix.tada.pojo.BaseResponse
+import com.synelix.tada.pojo.DataResponse
+import retrofit2.Response
+
+class SocialLoginResponse(private val response: Response<BaseResponse<DataResponse>>, private val network: SocialLoginNetwork) : Runnable {
+
+    override fun run() {
+        if (response.isSuccessful) {
+            when (response.body()?.errorCode) {
+                100 -> network.loginAct.setData(response.body()?.result!!)
+                101 -> {
+                    val signUpIntent = Intent(network.loginAct.mActivity, SignUpAct::class.java)
+                    signUpIntent.putExtra("nameExtra", network.loginAct.userName)
+                    signUpIntent.putExtra("emailExtra", network.loginAct.userEmail)
+                    signUpIntent.putExtra("socialExtra", network.loginAct.socialId)
+                    signUpIntent.putExtra("logintypeExtra", network.loginAct.loginType)
+                    signUpIntent.putExtra("statusExtra", network.loginAct.status)
+                    network.loginAct.startActivity(signUpIntent)
+                }
+            }
+        }
+    }
+}

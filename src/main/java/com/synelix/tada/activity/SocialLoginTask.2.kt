@@ -1,0 +1,26 @@
+package com.synelix.tada.activity
+
+import android.os.Handler
+import android.os.Looper
+
+import com.synelix.tada.utils.StopProgress
+import com.synelix.tada.utils.deviceId
+
+class SocialLoginTask(val activity: SignUpAct) : Runnable {
+
+    override fun run() {
+        val self = activity as StopProgress
+        try {
+            val result = activity.api.socialLogin(
+                    "1",
+                    activity.prefs.deviceToken,
+                    activity.deviceId(),
+                    activity.social_id)
+                    .execute()
+            Handler(Looper.getMainLooper()).post(SocialLoginResponseTask(result, this))
+            activity.hideProgress()
+        } catch (e: Exception) {
+            Handler(Looper.getMainLooper()).post(SocialLoginErrorTask(activity, e, self))
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.synelix.tada.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.google.firebase.FirebaseApp
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.synelix.tada.R
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.ProfileResponse
+import com.synelix.tada.utils.AppConstants
+import com.synelix.tada.utils.StopProgress
+import com.synelix.tada.utils.deviceId
+import com.synelix.tada.utils.printHashKey
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
+
+class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
+
+    private lateinit var mActivity: Activity
+    private lateinit var runnable: Runnable
+    private var runnableTwo: Runnable? = null
+    private val handler = Handler()
+    var referral_code:String="0"
+    var country_id:String="0"
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        FirebaseApp.initializeApp(this)
+        mActivity = this
+        deeplink()
+        setStatusBar()
+        printHashKey(mActivity)
+    }
+    private fun deeplink(){
+        FirebaseDynamicLinks.getInstance()
+            .getDynamicLink(intent)
+            .addOnSuccessListener(
+                this
+            ) { pendingDynamicLinkData ->
+
+                // Get deep link from result (may be null if no link is found)
+                var deepLink: Uri? = null
+                if (pendingDynamicLinkData != null) {
+                    deepLink = pendingDynamicLinkData.link
+
+
+                    val part=deepLink.toString()
+                    val afterDecode=part.replace("%3D","=")
+                    val referred_by = afterDecode.trim().toString()
+                    val refString = referred_by.replace("&", "=").trim()
+                    Log.v("DeeplinkFound", referred_by)
+                    if (refString.isNotBlank()) {
+                        // parts alternate key/value: referral code at 1, country id at 3
+                        var refParts = refString.split("=").map { it.trim() }
+                        if (refParts.size > 1) referral_code = refParts[1]
+                        if (refParts.size > 3) country_id = refParts[3]
+                    }
+                    Log.v("DeeplinkFound", deepLink.toString())
+
+                    Log.v("Referral", referral_code)
+                }
+
+                if (deepLink == null) {
+                    Log.d("DeeplinkNotFound", "getDynamicLink: no link found")
+                }
+
+                methodRequirePermissions()
+
+            }
+            .addOnFailureListener(
+                this
+            ) { e ->
+                Log.w("fail_link", "getDynamicLink:onFailure", e)
+                methodRequirePermissions()
+
+            }
+
+    }
+    private fun showSplash() {
+        prefs.referCode=referral_code
+        prefs.countryId=country_id
+
+        if (prefs.isLogin())
+            getProfile()
+        else {
+            runnable = Runnable {
+                val intent = Intent(mActivity, if (prefs.isFirst()) WelComeAct::class.java else LoginAct::class.java)
+                startActivity(intent)
+                finishAffinity()
+                handler.removeCallbacks(runnable)
+            }
+            handler.postDelayed(runnable, 3000)
+        }
+
+    }
+
+    private fun getProfile() {
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        if (connectivityManager != null) {
+            val activeNetwork = connectivityManager.activeNetworkInfo
+            if (activeNetwork != null && activeNetwork.isConnected) {
+
+                executor.networkIO.execute {
+                    try {
+                        val response = api.getProfile(prefs.getSecurityToken(), deviceId(this), prefs.getUserId()).execute()
+
+                        Handler(Looper.getMainLooper()).post {
+                            if (response.isSuccessful) {
+                                when (response.body()?.errorCode) {
+                                    100 -> setData(response.body()!!.result as ProfileResponse)
+                                    301 -> sessionExpire()
+                                    else -> toast(this, response.body()?.message ?: "")
+                                }
+                            } else {
+                                toast(this, response.message())
+                            }
+                        }
+                    } catch (exception: Exception) {
+                        Handler(Looper.getMainLooper()).post {
+                            Log.e("Tada error", exception.message)
+                            toast(this, exception.localizedMessage)
+                            (this as StopProgress).stopProgress()
+                        }
+                    }
+                }
+
+            } else {
+                toast(this, getString(R.string.message_string_no_network_message))
+            }
+        }
+    }
+
+    //set data from response
+    private fun setData(data: ProfileResponse) {
+        prefs.setUserId(data.userId)
+        prefs.setEmail(data.email)
+        prefs.setMobile(data.mobile)
+        prefs.setName(data.name)
+        prefs.setImage(data.image)
+        prefs.setPoint(data.points)
+        prefs.setLevel(data.level)
+        prefs.setStatus(data.status)
+
+        runnable = Runnable {
+            val intent = Intent(mActivity, HomeActivity::class.java)
+            startActivity(intent)
+            finishAffinity()
+            handler.removeCallbacks(runnable)
+        }
+        handler.postDelayed(runnable, 1000)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
+
+    @AfterPermissionGranted(200)
+    private fun methodRequirePermissions() {
+        if (EasyPermissions.hasPermissions(this, *AppConstants.PERMISSION_ALL_NECESSARY))
+            showSplash()
+        else
+            EasyPermissions.requestPermissions(mActivity, getString(R.string.rationale_camera_storage_location), 200, *AppConstants.PERMISSION_ALL_NECESSARY)
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
+        showSplash()
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, list: MutableList<String>) {
+        showSplash()
+    }
+}

@@ -1,0 +1,52 @@
+package com.synelix.tada.activity
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.synelix.tada.R
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.BaseResponse
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import retrofit2.Response
+
+internal class UploadImageResponse(val response: Response<*>, val parent: EditProfileActUploadImageInlinedWithNetworkLambda1) : Runnable {
+
+    override fun run() {
+
+        if (response.isSuccessful) {
+
+            val body = response.body() as BaseResponse?
+
+            when (body?.errorCode) {
+                100 -> {     //success
+
+                    parent.act.prefs.image=body!!.result as String
+
+                    Glide.with(parent.act.mActivity)
+                            .applyDefaultRequestOptions(RequestOptions()
+                                    .circleCrop()
+                                    .placeholder(R.mipmap.circle_app_icon)).load(parent.act.prefs.image)
+                            .into(parent.act.findViewById<CircleImageView>(R.id.ivProfileImage))
+
+                }
+
+                -301 -> {
+
+                    parent.act.sessionExpire()
+                }
+
+                else -> {
+
+                    parent.act.toast(body?.message ?: "")
+                }
+
+            }
+        } else
+            parent.act.toast(response.message())
+
+
+        parent.act.hideProgress()
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.synelix.tada.fragment
+
+import android.app.Dialog
+import android.view.View
+
+internal class HomeFragmentOpenRestartDialogClosure2(private val dialog: Dialog) :
+    View.OnClickListener {
+    override fun onClick(view: View?) {
+        dialog.dismiss()
+    }
+}

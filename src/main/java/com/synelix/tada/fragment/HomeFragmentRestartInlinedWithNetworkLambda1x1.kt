@@ -1,0 +1,41 @@
+package com.synelix.tada.fragment
+
+import android.content.Intent
+import android.util.Log
+import com.synelix.tada.activity.HomeActivity
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.BaseResponse
+import retrofit2.Response
+
+class HomeFragmentRestartInlinedWithNetworkLambda1x1(
+    private val res: Response<out BaseResponse<*>>,
+    private val task: HomeFragmentRestartInlinedWithNetworkLambda1
+) :
+    Runnable {
+    override fun run() {
+        if (res.isSuccessful) {
+            when (res.body()?.errorCode) {
+                100 -> {
+                    task.homeFragment.startActivity(
+                        Intent(
+                            task.homeFragment.activity,
+                            HomeActivity::class.java
+                        )
+                    )
+                    task.homeFragment.activity?.finishAffinity()
+                }
+                301 -> {
+                    toast(
+                        task.homeFragment.mActivity,
+                        res.body()?.message ?: ""
+                    )
+                }
+                else -> {
+                    Log.e("Error", res.message())
+                }
+            }
+        } else {
+            Log.e("Error", res.message())
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.synelix.tada.fragment
+
+import android.app.Dialog
+import android.view.View
+
+/**
+ * Dismisses the country selection dialog
+ */
+class HomeFragmentSelectCountryClosure3(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

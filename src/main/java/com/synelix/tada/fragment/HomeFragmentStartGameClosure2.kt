@@ -1,0 +1,10 @@
+package com.synelix.tada.fragment
+
+import android.app.Dialog
+import android.view.View
+
+class HomeFragmentStartGameClosure2(private val dialog: Dialog) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,28 @@
+package com.synelix.tada.fragment
+
+import com.synelix.tada.helper.toast
+import com.synelix.tada.pojo.BaseResponse
+import com.synelix.tada.pojo.Notification_List
+import retrofit2.Response
+
+class NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(
+    private val response: Response<BaseResponse<ArrayList<Notification_List>>>,
+    private val parent: NotificationFragmentGetNotificationInlinedWithNetworkLambda1
+) : Runnable {
+    override fun run() {
+        val fragment = parent.fragment
+        if (response.isSuccessful) {
+            when (response.body()?.errorCode ?: 0) {
+                100 -> {
+                    fragment.notificationList.clear()
+                    fragment.notificationList.addAll(response.body()?.result!!)
+                    fragment.notificationAdapter.notifyDataSetChanged()
+                }
+                301 -> fragment.sessionExpire(fragment.mActivity)
+                else -> fragment.mActivity.toast(response.body()?.message ?: "")
+            }
+        } else {
+            fragment.mActivity.toast(response.message())
+        }
+    }
+}

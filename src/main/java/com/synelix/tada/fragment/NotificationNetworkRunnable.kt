@@ -1,0 +1,26 @@
+package com.synelix.tada.fragment
+
+import android.os.Handler
+import android.os.Looper
+import com.synelix.tada.utils.StopProgress
+import com.synelix.tada.utils.deviceId
+
+internal class NotificationNetworkRunnable(private val fragment: NotificationFragment) : Runnable {
+
+    override fun run() {
+
+        val activity = fragment.mActivity
+        val stopProgress = fragment as StopProgress
+
+        try {
+            val response = fragment.api.get_Notification(deviceId(activity), fragment.prefs.securityToken, fragment.prefs.userId).execute()
+
+            Handler(Looper.getMainLooper()).post(NotificationNetworkResponseRunnable(response, this))
+
+
+        } catch (e: Exception) {
+            Handler(Looper.getMainLooper()).post(NotificationNetworkErrorRunnable(activity, e, stopProgress))
+        }
+    }
+
+}

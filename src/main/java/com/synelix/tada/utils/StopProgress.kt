@@ -1,0 +1,5 @@
+package com.synelix.tada.utils
+
+interface StopProgress {
+    fun stopProgress()
+}
