@@ -132,7 +132,7 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.setButton(getString(R.string.ok)) { _, _ ->
-            prefs.setLogin(false)
+            prefs.isLogin = false
             startActivity(
                 Intent(this, LoginAct::class.java)
             )
@@ -151,18 +151,18 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
             .setPositiveButton(
                 getString(R.string.yes)
             ) { _, _ ->
-                prefs.setUserId("")
-                prefs.setSecurityToken("")
-                prefs.setEmail("")
-                prefs.setMobile("")
-                prefs.setName("")
-                prefs.setImage("")
-                prefs.setPoint("")
-                prefs.setLevel("")
-                prefs.setStatus("")
-                prefs.setReferCode("0")
-                prefs.setCountryId("0")
-                prefs.setLogin(false)
+                prefs.userId = ""
+                prefs.securityToken = ""
+                prefs.email = ""
+                prefs.mobile = ""
+                prefs.name = ""
+                prefs.image = ""
+                prefs.point = ""
+                prefs.level = ""
+                prefs.status = ""
+                prefs.referCode = "0"
+                prefs.countryId = "0"
+                prefs.isLogin = false
                 startActivity(
                     Intent(applicationContext, LoginAct::class.java)
                 )

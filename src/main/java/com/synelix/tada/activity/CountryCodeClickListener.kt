@@ -5,19 +5,20 @@ import android.view.View
 
 import com.synelix.tada.R
 
-internal class CountryCodeClickListener(val parent: EditProfileActOpenCountryCodeDialogAdapterClosure2) : View.OnClickListener {
+class CountryCodeClickListener(
+        private val provider: CountryCodeAdapterProvider
+) : View.OnClickListener {
 
-    override fun onClick(view: View) {
-
-        val tvCode = parent.act.findViewById<AppCompatTextView>(R.id.tvCountryCode)
-
-        val countryCode = parent.act.countryCode
-
-        tvCode.text = countryCode[view.tag as Int].dialCode
-
-        parent.act.code=countryCode[view.tag as Int].dialCode.substring(1)
-
-        parent.dialog.dismiss()
-
+    override fun onClick(view: View?) {
+        provider.activity
+                .findViewById<AppCompatTextView>(R.id.tvCountryCode).text = provider
+                .activity
+                .countryCode[view!!.tag as Int]
+                .dialCode
+        provider.activity
+                .code = provider.activity
+                .countryCode[view.tag as Int].dialCode!!.substring(1)
+        provider.dialog.dismiss()
     }
+
 }

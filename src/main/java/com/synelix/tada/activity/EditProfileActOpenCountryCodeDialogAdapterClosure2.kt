@@ -8,6 +8,6 @@ internal class EditProfileActOpenCountryCodeDialogAdapterClosure2(val act: EditP
 
     override fun invoke(): CountryListAdapter {
 
-        return CountryListAdapter(act.countryCode, CountryCodeClickListener(this))
+        return CountryListAdapter(act.countryCode, EditProfileActOpenCountryCodeDialogClickListener(this))
     }
 }

@@ -12,7 +12,7 @@ internal class EditProfileResponse(val response: Response<*>, val parent: EditPr
 
         if (response.isSuccessful) {
 
-            val body = response.body() as BaseResponse?
+            val body = response.body() as BaseResponse<*>?
 
             when (body?.errorCode) {
                 100 -> {     //success

@@ -12,7 +12,7 @@ internal class GetProfileResponse(val response: Response<*>, val parent: EditPro
 
         if (response.isSuccessful) {
 
-            val body = response.body() as BaseResponse?
+            val body = response.body() as BaseResponse<*>?
 
             when (body?.errorCode) {
                 100 -> {     //success

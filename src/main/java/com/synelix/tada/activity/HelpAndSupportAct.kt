@@ -21,7 +21,7 @@ class HelpAndSupportAct : BaseAct() {
         setContentView(R.layout.act_help_and_support)
         setUpToolbar(R.string.support)
 
-        findViewById<AppCompatTextView>(R.id.tvMail).text = prefs.getEmail()
+        findViewById<AppCompatTextView>(R.id.tvMail).text = prefs.email
         findViewById<AppCompatButton>(R.id.btnSubmit).setOnClickListener {
             if (validateData()) {
                 callApiSubmit()
@@ -40,9 +40,9 @@ class HelpAndSupportAct : BaseAct() {
                     try {
                         val response = api.helpSupport(
                             deviceId(this),
-                            prefs.getSecurityToken(),
-                            prefs.getUserId(),
-                            prefs.getEmail(),
+                            prefs.securityToken,
+                            prefs.userId,
+                            prefs.email,
                             findViewById<AppCompatEditText>(R.id.etText).text.toString().trim()
                         )
                             .execute()

@@ -186,7 +186,7 @@ class LoginAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
         prefs.status = data.status
         prefs.referCode = "0"
         prefs.countryId = "0"
-        prefs.login = true
+        prefs.isLogin = true
         startActivity(Intent(mActivity, HomeActivity::class.java))
         finishAffinity()
     }

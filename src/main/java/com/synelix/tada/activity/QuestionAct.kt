@@ -149,7 +149,7 @@ class QuestionAct : BaseAct() {
         dialog.show()
     }
 
-    fun addData(data: String?, count: String?) {
+    fun addData(data: String, count: String) {
         val dataObject = Option()
         dataObject.option = data
         dataObject.count = count
@@ -162,7 +162,7 @@ class QuestionAct : BaseAct() {
         adapterOption.notifyDataSetChanged()
     }
 
-    fun pointDialog(points: String, level: String?) {
+    fun pointDialog(points: String?, level: String?) {
         val dialog = Dialog(mActivity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
@@ -194,7 +194,7 @@ class QuestionAct : BaseAct() {
         dialog.show()
     }
 
-    fun pointDialogNormal(points: String, level: String?) {
+    fun pointDialogNormal(points: String?, level: String?) {
         val dialog = Dialog(mActivity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)

@@ -9,9 +9,9 @@ import com.synelix.tada.pojo.QuestionData
 import kotlinx.android.synthetic.main.activity_question.*
 import retrofit2.Response
 
-class QuestionActGetQuestionInlinedWithNetworkLambda1x1(private val res: Response<*>, private val parent: QuestionActGetQuestionInlinedWithNetworkLambda1): Runnable {
+internal class QuestionActGetQuestionInlinedWithNetworkLambda1x1(private val res: Response<*>, private val parent: QuestionActGetQuestionInlinedWithNetworkLambda1): Runnable {
     private val act: QuestionAct
-        get() = parent.act
+        get() = parent.questAct
 
     override fun run() {
         if (res.isSuccessful){

@@ -9,13 +9,13 @@ import retrofit2.Response
 class RegistrationResponseTask(private val response: Response<*>, private val owner: RegistrationTask) : Runnable {
     override fun run() {
         if (response.isSuccessful)
-            when ((response.body() as BaseResponse?)?.errorCode) {
+            when ((response.body() as BaseResponse<*>?)?.errorCode) {
                 100 -> {
                     owner.activity.checkMailDialog()
-                    val data = ((response.body()!! as BaseResponse)
+                    val data = ((response.body()!! as BaseResponse<*>)
                             .result) as DataResponse
 
-                    owner.activity.prefs.login = true
+                    owner.activity.prefs.isLogin = true
                     owner.activity.prefs.userId=data.userId
                     owner.activity.prefs.securityToken=data.securityToken
                     owner.activity.prefs.email=data.email
@@ -29,11 +29,11 @@ class RegistrationResponseTask(private val response: Response<*>, private val ow
                     owner.activity.prefs.countryId="0"
                 }
                 200 -> {
-                    owner.activity.setData(((response.body()!! as BaseResponse).result) as DataResponse)
+                    owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
                 }
                 301 ->
                     owner.activity.sessionExpire()
-                else -> owner.activity.toast((response.body() as BaseResponse?)?.message ?: "")
+                else -> owner.activity.toast((response.body() as BaseResponse<*>?)?.message ?: "")
             }
         else {
             owner.activity.toast(response.message())

@@ -215,7 +215,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
             val networkInfo = connMgr.activeNetworkInfo
             if (networkInfo != null && networkInfo.isConnected) {
                 showProgress()
-                executor.networkIO.execute(SocialLoginNetworkTask(this))
+                executor.networkIO.execute(SocialLoginTask(this))
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
             }
@@ -233,7 +233,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
             if (networkInfo != null && networkInfo.isConnected) {
                 if (validate()) {
                     showProgress()
-                    executor.networkIO.execute(SignUpRegistrationTask(this))
+                    executor.networkIO.execute(RegistrationTask(this))
                 }
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
@@ -245,18 +245,18 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
 
      fun setData(data: DataResponse) {
         with(prefs) {
-            setUserId(data.userId)
-            setSecurityToken(data.securityToken)
-            setEmail(data.email)
-            setMobile(data.mobile)
-            setName(data.name)
-            setImage(data.image)
-            setPoint(data.points)
-            setLevel(data.level)
-            setStatus(data.status)
-            setReferCode("0")
-            setCountryId("0")
-            setLogin(true)
+            userId = data.userId
+            securityToken = data.securityToken
+            email = data.email
+            mobile = data.mobile
+            name = data.name
+            image = data.image
+            point = data.points
+            level = data.level
+            status = data.status
+            referCode = "0"
+            countryId = "0"
+            isLogin = true
 
 
         }
@@ -357,7 +357,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(R.layout.country_list_layout)
-        val adapter by lazy { CountryListAdapter(this, dialog) }
+        val adapter by lazy(CountryCodeAdapterProvider(this, dialog))
         dialog.rvCountryList.layoutManager =
             LinearLayoutManager(this)
         dialog.rvCountryList.adapter = adapter

@@ -9,7 +9,7 @@ class SocialLoginNetwork(val loginAct: LoginAct) : Runnable {
     override fun run() {
         try {
             val response = loginAct.api.socialLogin("1", loginAct.prefs.deviceToken, loginAct.deviceId(),
-                    loginAct.socialId, loginAct.userName, loginAct.userEmail, loginAct.loginType).execute()
+                    loginAct.socialId).execute()
             Handler(Looper.getMainLooper()).post(SocialLoginResponse(response, this))
         } catch (exception: Exception) {
             Handler(Looper.getMainLooper()).post(SocialLoginError(loginAct, exception, loginAct))

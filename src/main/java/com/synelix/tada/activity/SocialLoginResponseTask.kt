@@ -13,9 +13,9 @@ import retrofit2.Response
 class SocialLoginResponseTask(private val response: Response<*>, private val owner: SocialLoginTask) : Runnable {
     override fun run() {
         if (response.isSuccessful)
-            when ((response.body() as BaseResponse?)?.errorCode) {
+            when ((response.body() as BaseResponse<*>?)?.errorCode) {
                 100 -> {
-                    owner.activity.setData(((response.body()!! as BaseResponse).result) as DataResponse)
+                    owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
                 }
                 101 -> {
                     owner.activity.findViewById<TextInputEditText>(R.id.etName).setText(owner.activity.userName)

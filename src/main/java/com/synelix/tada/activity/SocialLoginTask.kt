@@ -3,29 +3,24 @@ package com.synelix.tada.activity
 import android.os.Handler
 import android.os.Looper
 
+import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-import retrofit2.Response
-
-internal class SocialLoginTask(private val activity: LoginAct) : Runnable {
+class SocialLoginTask(val activity: SignUpAct) : Runnable {
 
     override fun run() {
+        val self = activity as StopProgress
         try {
-            val call = activity.api!!
-                    .socialLogin(
-                            "1",
-                            activity.prefs!!.deviceToken,
-                            deviceId(activity),
-                            activity.socialId
-                    )
-            val response = call.execute()
-            val handler = Handler(Looper.getMainLooper())
-            handler.post(SocialLoginResult(response, this))
+            val result = activity.api.socialLogin(
+                    "1",
+                    activity.prefs.deviceToken,
+                    activity.deviceId(),
+                    activity.social_id)
+                    .execute()
+            Handler(Looper.getMainLooper()).post(SocialLoginResponseTask(result, this))
             activity.hideProgress()
         } catch (e: Exception) {
-            val handler = Handler(Looper.getMainLooper())
-            handler.post(SocialLoginError(activity, e, activity))
+            Handler(Looper.getMainLooper()).post(SocialLoginErrorTask(activity, e, self))
         }
-
     }
 }

@@ -87,11 +87,11 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
         prefs.referCode=referral_code
         prefs.countryId=country_id
 
-        if (prefs.isLogin())
+        if (prefs.isLogin)
             getProfile()
         else {
             runnable = Runnable {
-                val intent = Intent(mActivity, if (prefs.isFirst()) WelComeAct::class.java else LoginAct::class.java)
+                val intent = Intent(mActivity, if (prefs.isFirst) WelComeAct::class.java else LoginAct::class.java)
                 startActivity(intent)
                 finishAffinity()
                 handler.removeCallbacks(runnable)
@@ -109,7 +109,7 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
 
                 executor.networkIO.execute {
                     try {
-                        val response = api.getProfile(prefs.getSecurityToken(), deviceId(this), prefs.getUserId()).execute()
+                        val response = api.getProfile(prefs.securityToken, deviceId(this), prefs.userId).execute()
 
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
@@ -139,14 +139,14 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
 
     //set data from response
     private fun setData(data: ProfileResponse) {
-        prefs.setUserId(data.userId)
-        prefs.setEmail(data.email)
-        prefs.setMobile(data.mobile)
-        prefs.setName(data.name)
-        prefs.setImage(data.image)
-        prefs.setPoint(data.points)
-        prefs.setLevel(data.level)
-        prefs.setStatus(data.status)
+        prefs.userId = data.userId
+        prefs.email = data.email
+        prefs.mobile = data.mobile
+        prefs.name = data.name
+        prefs.image = data.image
+        prefs.point = data.points
+        prefs.level = data.level
+        prefs.status = data.status
 
         runnable = Runnable {
             val intent = Intent(mActivity, HomeActivity::class.java)

@@ -20,6 +20,7 @@ class TermsAndConditionAct : BaseAct() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_terms_and_condition)
         setUpToolbar(R.string.terms_and_conditions)
+        getTermsAndCondition()
 
         webView.settings.javaScriptEnabled=true
         webView.loadUrl("http://terms.example/tada/terms_conditions.html")
@@ -45,7 +46,7 @@ class TermsAndConditionAct : BaseAct() {
                 showProgress()
                 executor.networkIO.execute {
                     try {
-                        val response = api.termsAndCondition(deviceId(this), prefs.getSecurityToken(), prefs.getUserId()).execute()
+                        val response = api.termsAndCondition(deviceId(this), prefs.securityToken, prefs.userId).execute()
 
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {

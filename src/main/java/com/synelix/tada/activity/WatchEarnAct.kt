@@ -166,7 +166,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
                     val call = api.get_Ads(
                             deviceId = deviceId(this),
                             securityToken = prefs.securityToken,
-                            id = prefs.userId
+                            userId = prefs.userId
                     )
 
                     val response = call.execute()
@@ -222,7 +222,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
                     val call = api.watch_ads(
                             deviceId = deviceId(this),
                             securityToken = prefs.securityToken,
-                            id = prefs.userId,
+                            userId = prefs.userId,
                             status = status
                     )
 

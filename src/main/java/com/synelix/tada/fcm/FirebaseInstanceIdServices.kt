@@ -14,7 +14,7 @@ class FirebaseInstanceIdServices : FirebaseInstanceIdService() {
     override fun onTokenRefresh() {
         FirebaseApp.initializeApp(this)
         val FCM_ID = FirebaseInstanceId.getInstance().token
-        prefs.setDeviceToken(FCM_ID ?: "")
+        prefs.deviceToken = FCM_ID ?: ""
         println("Refreshed Token :$FCM_ID")
     }
 }

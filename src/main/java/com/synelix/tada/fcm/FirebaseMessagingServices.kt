@@ -32,7 +32,7 @@ class FirebaseMessagingServices : FirebaseMessagingService() {
     private fun sendNotification(remoteMessage: RemoteMessage) {
         val push: Push = Gson().fromJson("${remoteMessage.data["msg"]}", Push::class.java)
         val context: Context = this
-        if (Prefs(context).isLogin() && Prefs(context).isNotificationEnabled())
+        if (Prefs(context).isLogin && Prefs(context).isNotificationEnabled)
             setNotification(context, push, Intent(context, HomeActivity::class.java))
     }
 }

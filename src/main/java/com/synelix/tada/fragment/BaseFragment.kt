@@ -89,7 +89,7 @@ open class BaseFragment : Fragment(), ProgressBarHelper, StopProgress {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.setButton(mActivity.resources.getString(R.string.ok)) { _, _ ->
-            prefs.setLogin(false)
+            prefs.isLogin = false
             startActivity(Intent(mActivity, LoginAct::class.java))
             mActivity.finishAffinity()
         }

@@ -136,7 +136,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun disableTouch(disable: Boolean) {
-        setTouchStatus(disable)
+        touchStatus = disable
     }
 
     override fun onStart() {

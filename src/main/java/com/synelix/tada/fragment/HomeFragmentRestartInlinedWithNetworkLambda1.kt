@@ -6,7 +6,7 @@ import android.os.Looper
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-class HomeFragmentRestartInlinedWithNetworkLambda1(private val fragment: HomeFragment) : Runnable {
+class HomeFragmentRestartInlinedWithNetworkLambda1(val fragment: HomeFragment) : Runnable {
     override fun run() {
         val context = fragment.mActivity as Context
         val stopProgress = fragment as StopProgress

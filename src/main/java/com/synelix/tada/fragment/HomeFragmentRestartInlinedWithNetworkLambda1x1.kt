@@ -16,17 +16,17 @@ class HomeFragmentRestartInlinedWithNetworkLambda1x1(
         if (res.isSuccessful) {
             when (res.body()?.errorCode) {
                 100 -> {
-                    task.homeFragment.startActivity(
+                    task.fragment.startActivity(
                         Intent(
-                            task.homeFragment.activity,
+                            task.fragment.activity,
                             HomeActivity::class.java
                         )
                     )
-                    task.homeFragment.activity?.finishAffinity()
+                    task.fragment.activity?.finishAffinity()
                 }
                 301 -> {
                     toast(
-                        task.homeFragment.mActivity,
+                        task.fragment.mActivity,
                         res.body()?.message ?: ""
                     )
                 }

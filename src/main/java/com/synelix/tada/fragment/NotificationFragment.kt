@@ -35,7 +35,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
     internal lateinit var popupWindow: PopupWindow
     internal var notificationList = ArrayList<Notification_List>()
 
-    internal val notificationAdapter: NotificationAdapter by lazy(NotificationFragmentNotificationAdapterClosure2(this))
+    internal val notificationAdapter: NotificationAdapter by lazy(NotificationAdapterProvider(this))
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
             val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
 
             if (activeNetwork?.isConnected == true) {
-                executor.networkIO.execute(NotificationFragmentGetNotificationInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(NotificationNetworkRunnable(this))
             } else {
                 mActivity.toast(mActivity.getString(R.string.message_string_no_network_message))
             }

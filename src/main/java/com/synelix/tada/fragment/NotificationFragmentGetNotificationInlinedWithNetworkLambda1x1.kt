@@ -5,9 +5,9 @@ import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.Notification_List
 import retrofit2.Response
 
-class NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(
+internal class NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(
     private val response: Response<BaseResponse<ArrayList<Notification_List>>>,
-    private val parent: NotificationFragmentGetNotificationInlinedWithNetworkLambda1
+    private val parent: NotificationNetworkRunnable
 ) : Runnable {
     override fun run() {
         val fragment = parent.fragment

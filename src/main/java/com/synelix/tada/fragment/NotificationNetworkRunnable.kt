@@ -5,7 +5,7 @@ import android.os.Looper
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-internal class NotificationNetworkRunnable(private val fragment: NotificationFragment) : Runnable {
+internal class NotificationNetworkRunnable(val fragment: NotificationFragment) : Runnable {
 
     override fun run() {
 
@@ -15,11 +15,11 @@ internal class NotificationNetworkRunnable(private val fragment: NotificationFra
         try {
             val response = fragment.api.get_Notification(deviceId(activity), fragment.prefs.securityToken, fragment.prefs.userId).execute()
 
-            Handler(Looper.getMainLooper()).post(NotificationNetworkResponseRunnable(response, this))
+            Handler(Looper.getMainLooper()).post(NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(response, this))
 
 
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(NotificationNetworkErrorRunnable(activity, e, stopProgress))
+            Handler(Looper.getMainLooper()).post(NotificationFragmentGetNotificationInlinedWithNetworkLambda1x2(activity, e, stopProgress))
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.mapbox.mapboxsdk.geometry.LatLng
 
-fun Activity.goto_(intent: Intent, rq: Int = -1) {
+fun Activity.goto(intent: Intent, rq: Int = -1) {
     if (rq == -1) this.startActivity(intent)
     else this.startActivityForResult(intent, rq)
 }
@@ -21,9 +21,17 @@ fun Activity.gotoFinish(intent: Intent, rq: Int = -1) {
     finish()
 }
 
-fun Context.goto_(intent: Intent) {
+fun Context.goto(intent: Intent) {
     startActivity(intent)
 }
+
+fun goto(activity: Activity, intent: Intent) = activity.goto(intent)
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
+
+@JvmName("isValidEmailOf")
+fun isValidEmail(activity: Activity, target: CharSequence) = activity.isValidEmail(target)
 
 fun Activity.hideKeyboard() {
     this.apply {

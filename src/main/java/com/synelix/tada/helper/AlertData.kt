@@ -2,7 +2,7 @@ package com.synelix.tada.helper
 
 interface AlertData {
 
-    val data: Boolean
+    fun getData(): Boolean
 
     fun setData(disable: Boolean) {}
 }

@@ -4,7 +4,7 @@ import android.widget.ProgressBar
 
 interface ProgressBarHelper {
 
-    val progressBar: ProgressBar
+    fun getProgressBar(): ProgressBar
 
     fun showProgress()
 

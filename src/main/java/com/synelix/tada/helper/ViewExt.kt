@@ -25,6 +25,9 @@ fun Context.toast(message: Any?) {
     }
 }
 
+@JvmName("toastOf")
+fun toast(context: Context, message: Any?) = context.toast(message)
+
 // Strips "+" and spaces from the entered phone number
 fun EditText.getPhone(): String {
     return this.text.toString().replace("+", "").replace(" ", "")

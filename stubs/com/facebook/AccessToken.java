@@ -1,0 +1,39 @@
+// Stand-in for the Facebook SDK's AccessToken: the token of the last successful login, with the profile that login returned.
+package com.facebook;
+
+import android.os.Bundle;
+
+public final class AccessToken {
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+    private final Bundle profile;
+
+    /** profile: the user's fields as the login returned them (id, name, email, ...), answered by GraphRequest.newMeRequest. */
+    public AccessToken(String token, String userId, Bundle profile) {
+        this.token = token;
+        this.userId = userId;
+        this.profile = new Bundle(profile);
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    Bundle getProfile() {
+        return profile;
+    }
+}

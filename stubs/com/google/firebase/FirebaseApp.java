@@ -1,0 +1,15 @@
+// Stand-in for Firebase's FirebaseApp: the app-wide Firebase instance, made once.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp instance;
+
+    private FirebaseApp() {}
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) instance = new FirebaseApp();
+        return instance;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Mapbox's Icon: a marker image (its bitmap and the resource it came from).
+package com.mapbox.mapboxsdk.annotations;
+
+import android.graphics.Bitmap;
+
+public class Icon {
+
+    private final String id;
+    private final Bitmap bitmap;
+
+    Icon(String id, Bitmap bitmap) {
+        this.id = id;
+        this.bitmap = bitmap;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
