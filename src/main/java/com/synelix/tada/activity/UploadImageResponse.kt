@@ -31,7 +31,7 @@ internal class UploadImageResponse(val response: Response<*>, val parent: EditPr
 
                 }
 
-                -301 -> {
+                301 -> {
 
                     parent.act.sessionExpire()
                 }
