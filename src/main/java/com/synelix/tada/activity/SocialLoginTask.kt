@@ -18,7 +18,7 @@ class SocialLoginTask(val activity: SignUpAct) : Runnable {
                     activity.social_id)
                     .execute()
             Handler(Looper.getMainLooper()).post(SocialLoginResponseTask(result, this))
-            activity.hideProgress()
+            self.stopProgress()
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post(SocialLoginErrorTask(activity, e, self))
         }
