@@ -338,14 +338,11 @@ final class Game {
                 "level_id", level(a), "status", p.status);
     }
 
-    /** Opens the first locked country after c (wrapping round). */
+    /** Opens the locked countries that c borders. */
     private static void openNext(Account a, int c) {
-        int n = a.progress.length;
-        for (int k = 1; k < n; k++) {
-            Progress p = a.progress[(c + k) % n];
-            if (p.status.equals("0")) {
-                p.status = "1";
-                return;
+        for (int i = 0; i < a.progress.length; i++) {
+            if (Seed.COUNTRIES.get(c).neighbours.contains(Seed.COUNTRIES.get(i).id) && a.progress[i].status.equals("0")) {
+                a.progress[i].status = "1";
             }
         }
     }

@@ -201,7 +201,7 @@ class HomeTest {
     fun nothingLeftToPlayOffersRestart() {
         val d = Stage.signedIn()
         repeat(3) { answer(d, "1", true) }
-        repeat(3) { answer(d, "2", false) }
+        for (neighbour in listOf("2", "4", "5")) repeat(3) { answer(d, neighbour, false) }
         val (act, _) = home()
         looper.idleFor(Duration.ofMillis(2100))
         click(R.id.tvRestart)

@@ -73,7 +73,7 @@ class TabsAndPushTest {
         Stage.signedIn()
         clear(2)
         val (home, v) = tab(0) { it.text(R.id.pointsTv) == "60" }
-        assertEquals(listOf("60", "2", "3", "2", "1"),
+        assertEquals(listOf("60", "2", "5", "2", "3"),
                 listOf(R.id.pointsTv, R.id.levelTv, R.id.countries_open, R.id.countries_answee, R.id.countries_left).map { v.text(it) })
         assertEquals(listOf("Collected", "Collected", "Not collected", "Not collected", "Not collected"),
                 listOf(R.id.tvCollectOne, R.id.tvCollectTwo, R.id.tvCollectThree, R.id.tvCollectFour, R.id.tvCollectFive).map { v.text(it) })

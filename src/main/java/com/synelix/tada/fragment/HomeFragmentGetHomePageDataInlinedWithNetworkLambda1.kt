@@ -134,7 +134,7 @@ internal class HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(private val 
                             Handler().postDelayed({
                                 val tvTemp = homeFragment.view!!.findViewById<AppCompatTextView>(R.id.tvTemp)
                                 tvTemp.visibility = View.GONE
-                                if (homeFragment.totalAvailable == "0" && homeFragment.totalBlock.toInt() > 0) {
+                                if (homeFragment.totalAvailable == "0" && homeFragment.totalBlock.toInt() > 1) {
                                     homeFragment.openRestartDialog()
                                 }
                             }, 2000)
