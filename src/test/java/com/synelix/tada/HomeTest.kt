@@ -52,14 +52,6 @@ class HomeTest {
 
     private fun Any.peek(n: String): Any? = (this as? Class<*> ?: javaClass).getDeclaredField(n).apply { isAccessible = true }.get(this)
 
-    /** Answers the country's current question on the server, rightly or not: the player knows Seed's answers. */
-    private fun answer(d: DataResponse, country: String, right: Boolean) {
-        val q = Stage.api.getQuestion("", d.securityToken, d.userId, country).execute().body()!!.result
-        val ok = (Class.forName("tadaserver.Seed").peek("COUNTRIES") as List<*>).flatMap { (it!!.peek("questions") as Array<*>).asList() }
-                .first { it!!.peek("id") == q.id }!!.peek("answer") as Int
-        Stage.api.submitQuestion("", d.securityToken, d.userId, country, q.id, "option_" + (if (right) ok else ok % 4 + 1)).execute()
-    }
-
     private fun homeData(d: DataResponse) = Stage.api.homePage("", d.securityToken, d.userId).execute().body()!!.result
 
     private fun dialog() = ShadowDialog.getLatestDialog()
@@ -71,7 +63,7 @@ class HomeTest {
     @Test
     fun headerShowsTheAccountAndTheMapItsCountries() {
         val d = Stage.signedIn()
-        answer(d, "1", true)
+        Stage.answer(d, "1", true)
         val png = File.createTempFile("photo", ".png").apply { ImageIO.write(BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", this) }
         Stage.prefs().image = Stage.api.uploadProfileImage(security_token = d.securityToken, userId = d.userId,
                 part = ServiceGenerator.getProfileImageFilePart(png)).execute().body()!!.result
@@ -167,7 +159,7 @@ class HomeTest {
         assertEquals(listOf(QuestionAct::class.java.name, "1", "Kenya", data.userInfo!!.weeklyAwardId, false), listOf(quiz.component!!.className,
                 quiz.getStringExtra("countryidExtra"), quiz.getStringExtra("countryNameExtra"), quiz.getStringExtra("awardId"),
                 quiz.getBooleanExtra("tryAgain", true)))
-        repeat(3) { answer(d, "1", false) }
+        repeat(3) { Stage.answer(d, "1", false) }
         val (again, blocked) = home()
         blocked.clickMarker(blocked.markers[0])
         assertEquals("Try Again", dialogTexts().last())
@@ -179,8 +171,8 @@ class HomeTest {
     @Test
     fun countryDialogFollowsItsStatus() {
         val d = Stage.signedIn()
-        repeat(3) { answer(d, "1", true) }
-        answer(d, "2", false)
+        repeat(3) { Stage.answer(d, "1", true) }
+        Stage.answer(d, "2", false)
         var map = home().second
         map.clickMarker(map.markers[0])
         assertEquals("Already Unlocked GO For Next Country", ShadowToast.getTextOfLatestToast())
@@ -191,7 +183,7 @@ class HomeTest {
         map.clickMarker(map.markers[1])
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.startV, R.id.firstV,
                 R.id.secondV, R.id.thirdV, R.id.endV).map { dialog().findViewById<View>(it).visibility })
-        repeat(2) { answer(d, "2", false) }
+        repeat(2) { Stage.answer(d, "2", false) }
         map = home().second
         map.clickMarker(map.markers[1])
         assertEquals(listOf("Refer a friend to unblock this country", "Block"), dialogTexts().takeLast(2))
@@ -200,8 +192,8 @@ class HomeTest {
     @Test
     fun nothingLeftToPlayOffersRestart() {
         val d = Stage.signedIn()
-        repeat(3) { answer(d, "1", true) }
-        for (neighbour in listOf("2", "4", "5")) repeat(3) { answer(d, neighbour, false) }
+        repeat(3) { Stage.answer(d, "1", true) }
+        for (neighbour in listOf("2", "4", "5")) repeat(3) { Stage.answer(d, neighbour, false) }
         val (act, _) = home()
         looper.idleFor(Duration.ofMillis(2100))
         click(R.id.tvRestart)
@@ -233,7 +225,7 @@ class HomeTest {
         val d = Stage.signedIn()
         for (i in 0 until 30) {
             if (i > 0 && i % 3 == 0) Stage.api.tryAgainQuest("", d.securityToken, d.userId, "1").execute()
-            answer(d, "1", false)
+            Stage.answer(d, "1", false)
         }
         val (act, _) = home()
         assertEquals(listOf("This week's award is over. You can play again when the next weekly award starts.", "OK"), dialogTexts())

@@ -33,14 +33,6 @@ class QuizTest {
     private val primary = 0xff3f51b5.toInt()
     private val white = 0xffffffff.toInt()
 
-    /** The right option (1..4): the player knows the answer (the server's Seed). */
-    private fun right(questionId: String): Int {
-        fun Any.get(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        val seed = Class.forName("tadaserver.Seed").getDeclaredField("COUNTRIES").apply { isAccessible = true }
-        return (seed.get(null) as List<*>).flatMap { (it!!.get("questions") as Array<*>).toList() }
-                .first { it!!.get("id") == questionId }!!.get("answer") as Int
-    }
-
     private fun quiz(country: String = "1", name: String = "Kenya", tryAgain: Boolean = false): QuestionAct {
         val act = Stage.open(QuestionAct::class.java, Intent(RuntimeEnvironment.getApplication(), QuestionAct::class.java)
                 .putExtra("countryidExtra", country).putExtra("countryNameExtra", name)
@@ -68,13 +60,6 @@ class QuizTest {
     private fun texts(d: Dialog) = Stage.texts(d.window!!.decorView)
     private fun click(d: AlertDialog, which: Int) = d.getButton(which).performClick().also { Stage.settle(200) }
 
-    private fun serverAnswer(me: DataResponse, country: String, rightAnswer: Boolean) {
-        val q = Stage.api.getQuestion(securityToken = me.securityToken, userId = me.userId, country_id = country).execute().body()!!.result
-        val a = if (rightAnswer) right(q.id) else right(q.id) % 4 + 1
-        Stage.api.submitQuestion(securityToken = me.securityToken, userId = me.userId, country_id = country, question_id = q.id, answer = "option_$a").execute()
-    }
-
-    private fun clearOnServer(me: DataResponse, vararg countries: String) = countries.forEach { c -> repeat(3) { serverAnswer(me, c, true) } }
     private fun home(me: DataResponse) = Stage.api.homePage(securityToken = me.securityToken, userId = me.userId).execute().body()!!.result
     private fun videoDue(me: DataResponse, country: String) =
             Stage.api.getQuestion(securityToken = me.securityToken, userId = me.userId, country_id = country).execute().body()!!.result.is_watch_video
@@ -90,12 +75,12 @@ class QuizTest {
         act.findViewById<ViewGroup>(R.id.optionRv).getChildAt(2).performClick()
         assertTrue(act.findViewById<ViewGroup>(R.id.optionRv).getChildAt(2).isSelected)
 
-        answer(act, right(act.questionData.id))
+        answer(act, Stage.rightOption(act.questionData.id))
         assertEquals("Which ocean lies on Kenya's coast?", text(act, R.id.questTv))
         assertEquals("2" to listOf(primary, white, white), text(act, R.id.countTv) to bars(act))
-        answer(act, right(act.questionData.id))
+        answer(act, Stage.rightOption(act.questionData.id))
         assertEquals("3" to listOf(primary, primary, white), text(act, R.id.countTv) to bars(act))
-        answer(act, right(act.questionData.id))
+        answer(act, Stage.rightOption(act.questionData.id))
         assertEquals(listOf(primary, primary, primary), bars(act))
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("You Cleared Kenya", "Points earned", "30", "Got it"), texts(dialog))
@@ -114,7 +99,7 @@ class QuizTest {
         assertNull(ShadowDialog.getLatestDialog())
 
         val question = act.questionData.id
-        val wrong = right(question) % 4 + 1
+        val wrong = Stage.rightOption(question) % 4 + 1
         answer(act, wrong)
         assertEquals(listOf("OOPS!! Wrong Answer! Please Retry!", "OK"), texts(ShadowDialog.getLatestDialog()))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
@@ -130,9 +115,9 @@ class QuizTest {
     @Test
     fun secondClearShowsLevelUpDialog() {
         val me = Stage.signedIn()
-        clearOnServer(me, "1")
+        Stage.clear(me, "1")
         val act = quiz("2", "Tanzania")
-        repeat(3) { answer(act, right(act.questionData.id)) }
+        repeat(3) { answer(act, Stage.rightOption(act.questionData.id)) }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("Level up!", "You Cleared Tanzania", "You earned 30 points for Tanzania", "You cleared level 1", "Got it"), texts(dialog))
         assertEquals("2", Stage.prefs().level)
@@ -143,9 +128,9 @@ class QuizTest {
     @Test
     fun videoAskedByServerOpensWatchEarnFromPointsDialogAndQuestion() {
         val me = Stage.signedIn()
-        clearOnServer(me, "1", "2")
+        Stage.clear(me, "1", "2")
         val act = quiz("3", "Rwanda")
-        repeat(3) { answer(act, right(act.questionData.id)) }
+        repeat(3) { answer(act, Stage.rightOption(act.questionData.id)) }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btngotitCountry).performClick()
         assertEquals(".activity.WatchEarnAct", started())
         quiz("4", "Uganda")
@@ -155,7 +140,7 @@ class QuizTest {
     @Test
     fun tryAgainReopensBlockedCountryWhichIsOtherwiseRefused() {
         val me = Stage.signedIn()
-        repeat(3) { serverAnswer(me, "1", false) }
+        repeat(3) { Stage.answer(me, "1", false) }
         val refused = quiz()
         assertEquals("This country is blocked. Invite a friend to open it again.", ShadowToast.getTextOfLatestToast())
         assertEquals("", text(refused, R.id.questTv))
@@ -189,7 +174,7 @@ class QuizTest {
     @Test
     fun completedVideoEarnsBonusAndOpensHome() {
         val me = Stage.signedIn()
-        clearOnServer(me, "1", "2", "3")
+        Stage.clear(me, "1", "2", "3")
         assertEquals("1", videoDue(me, "4"))
         val (act, video) = watch()
         assertEquals(Stage.server.baseUrl().replace("app/api/user/", "media/ad.mp4"), shadowOf(video).videoPath)
@@ -203,7 +188,7 @@ class QuizTest {
     @Test
     fun skipAsksAndYesCallsWatchAdsWithZero() {
         val me = Stage.signedIn()
-        clearOnServer(me, "1", "2", "3")
+        Stage.clear(me, "1", "2", "3")
         val (act, _) = watch()
         act.findViewById<View>(R.id.exitIv).performClick()
         val ask = ShadowAlertDialog.getLatestAlertDialog()

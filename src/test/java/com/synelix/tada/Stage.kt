@@ -72,6 +72,24 @@ object Stage {
 
     fun prefs() = Prefs(RuntimeEnvironment.getApplication())
 
+    /** The right option (1..4) of a question: the player knows the answers the server holds. */
+    fun rightOption(questionId: String): Int {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val countries = Class.forName("tadaserver.Seed").getDeclaredField("COUNTRIES").apply { isAccessible = true }.get(null) as List<*>
+        return countries.flatMap { (it!!.field("questions") as Array<*>).asList() }
+                .first { it!!.field("id") == questionId }!!.field("answer") as Int
+    }
+
+    /** Answers [country]'s current question on the server as [me], rightly or not. */
+    fun answer(me: DataResponse, country: String, right: Boolean) {
+        val q = api.getQuestion(securityToken = me.securityToken, userId = me.userId, country_id = country).execute().body()!!.result
+        val option = if (right) rightOption(q.id) else rightOption(q.id) % 4 + 1
+        api.submitQuestion(securityToken = me.securityToken, userId = me.userId, country_id = country,
+                question_id = q.id, answer = "option_$option").execute()
+    }
+
+    fun clear(me: DataResponse, vararg countries: String) = countries.forEach { c -> repeat(3) { answer(me, c, true) } }
+
     /** Starts the activity that [from] asked for, as Android would. */
     fun next(from: Activity): Activity? {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: return null

@@ -38,21 +38,6 @@ class TabsAndPushTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Clears the first [n] countries on the server, answering as a player who knows the answers. */
-    private fun clear(n: Int) {
-        val p = Stage.prefs()
-        val countries = Class.forName("tadaserver.Seed").getDeclaredField("COUNTRIES").apply { isAccessible = true }.get(null) as List<*>
-        countries.take(n).forEach { c ->
-            val id = c!!.javaClass.getDeclaredField("id").apply { isAccessible = true }.get(c) as String
-            val qs = c.javaClass.getDeclaredField("questions").apply { isAccessible = true }.get(c) as Array<*>
-            qs.forEach { q ->
-                fun f(name: String) = q!!.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(q)
-                val r = Stage.api.submitQuestion(app.deviceId(), p.securityToken, p.userId, id, f("id") as String, "option_${f("answer")}").execute().body()!!
-                assertEquals(100, r.errorCode)
-            }
-        }
-    }
-
     /** Opens HomeActivity and picks the bottom navigation's entry [index]; returns the tab's view once [ready]. */
     private fun tab(index: Int, ready: (View) -> Boolean): Pair<HomeActivity, View> {
         val home = Stage.open(HomeActivity::class.java)
@@ -70,8 +55,7 @@ class TabsAndPushTest {
 
     @Test
     fun achievementsTabShowsTotalsAndOneCollectedBarPerStar() {
-        Stage.signedIn()
-        clear(2)
+        Stage.clear(Stage.signedIn(), "1", "2")
         val (home, v) = tab(0) { it.text(R.id.pointsTv) == "60" }
         assertEquals(listOf("60", "2", "5", "2", "3"),
                 listOf(R.id.pointsTv, R.id.levelTv, R.id.countries_open, R.id.countries_answee, R.id.countries_left).map { v.text(it) })
@@ -85,16 +69,14 @@ class TabsAndPushTest {
 
     @Test
     fun giftTabShowsTheWeeklyAward() {
-        Stage.signedIn()
-        clear(1)
+        Stage.clear(Stage.signedIn(), "1")
         val (_, v) = tab(1) { it.text(R.id.totalpointTv) == "30" }
         assertEquals(listOf("70", "30", "100"), listOf(R.id.pointLefTv, R.id.totalpointTv, R.id.pointAchiveTv).map { v.text(it) })
     }
 
     @Test
     fun notificationsTabListsDeletesAndSwitches() {
-        Stage.signedIn()
-        clear(1)
+        Stage.clear(Stage.signedIn(), "1")
         val p = Stage.prefs()
         fun onServer() = Stage.api.get_Notification(app.deviceId(), p.securityToken, p.userId).execute().body()!!.result.map { it.message }
         val (_, v) = tab(4) { it.findViewById<RecyclerView>(R.id.rvNotification).childCount == 2 }
