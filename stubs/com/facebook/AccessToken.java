@@ -6,14 +6,10 @@ import android.os.Bundle;
 public final class AccessToken {
     private static AccessToken current;
 
-    private final String token;
-    private final String userId;
     private final Bundle profile;
 
     /** profile: the user's fields as the login returned them (id, name, email, ...), answered by GraphRequest.newMeRequest. */
-    public AccessToken(String token, String userId, Bundle profile) {
-        this.token = token;
-        this.userId = userId;
+    public AccessToken(Bundle profile) {
         this.profile = new Bundle(profile);
     }
 
@@ -23,14 +19,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken token) {
         current = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     Bundle getProfile() {

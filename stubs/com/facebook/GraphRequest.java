@@ -38,12 +38,11 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
                 if (accessToken == null) {
-                    FacebookException error = new FacebookException("no access token");
-                    callback.onCompleted(null, new GraphResponse(null, error));
+                    callback.onCompleted(null, new GraphResponse());
                     return;
                 }
                 JSONObject json = me();
-                callback.onCompleted(json, new GraphResponse(json, null));
+                callback.onCompleted(json, new GraphResponse());
             }
         });
     }

@@ -11,7 +11,6 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
@@ -36,7 +35,7 @@ public class LoginManager {
     /**
      * The login activity's result: an "error" extra -> onError; RESULT_CANCELED -> onCancel;
      * RESULT_OK with an "id" extra -> onSuccess, its extras ("id", "name", "email", ...) being the profile
-     * and "token" the access token (one is made up if the result has none); anything else -> onError.
+     * kept on the access token; anything else -> onError.
      */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, new CallbackManagerImpl.Callback() {
@@ -47,11 +46,7 @@ public class LoginManager {
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else if (resultCode == Activity.RESULT_OK && extras != null && extras.getString("id") != null) {
-                    String token = extras.getString("token");
-                    if (token == null) token = UUID.randomUUID().toString();
-                    Bundle profile = new Bundle(extras);
-                    profile.remove("token");
-                    AccessToken accessToken = new AccessToken(token, extras.getString("id"), profile);
+                    AccessToken accessToken = new AccessToken(new Bundle(extras));
                     AccessToken.setCurrentAccessToken(accessToken);
                     callback.onSuccess(new LoginResult(accessToken));
                 } else {

@@ -10,10 +10,6 @@ public class GoogleSignInOptions {
         this.email = email;
     }
 
-    public boolean isEmailRequested() {
-        return email;
-    }
-
     public static final class Builder {
         private boolean email;
 
