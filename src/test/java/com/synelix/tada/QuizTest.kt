@@ -34,10 +34,12 @@ class QuizTest {
     private val white = 0xffffffff.toInt()
 
     private fun quiz(country: String = "1", name: String = "Kenya", tryAgain: Boolean = false): QuestionAct {
+        val toasts = ShadowToast.shownToastCount()
+        val dialog = ShadowDialog.getLatestDialog()
         val act = Stage.open(QuestionAct::class.java, Intent(RuntimeEnvironment.getApplication(), QuestionAct::class.java)
                 .putExtra("countryidExtra", country).putExtra("countryNameExtra", name)
                 .putExtra("awardId", "1").putExtra("tryAgain", tryAgain))
-        Stage.settle { act.questionData.id != "" || ShadowToast.shownToastCount() > 0 || ShadowDialog.getLatestDialog() != null || peek() }
+        Stage.settle { act.questionData.id != "" || ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() !== dialog || peek() }
         return act
     }
 
