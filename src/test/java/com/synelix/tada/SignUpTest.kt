@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,6 +43,15 @@ class SignUpTest {
     private fun Activity.click(id: Int) = v<View>(id).performClick()
 
     private fun started(act: Activity): Intent? = shadowOf(act).nextStartedActivity
+
+    /** A finger's tap on [id], delivered through the activity as on a device. */
+    private fun tap(act: Activity, id: Int) {
+        val view = act.v<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) act.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
 
     /** Settles until [act] starts an activity, and returns it. */
     private fun awaitStart(act: Activity): Intent {
@@ -113,6 +123,9 @@ class SignUpTest {
         val login = Stage.open(LoginAct::class.java)
         signIn(login, R.id.btnFacebook, uid, "Fatima New", "fatima$uid@tada.test")
         val toSignUp = awaitStart(login)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, login.v<View>(R.id.pb).visibility)
+        assertEquals(app.getString(R.string.msg_emailempty), toastAfter { tap(login, R.id.btnLogin) })
         val signUp = Robolectric.buildActivity(SignUpAct::class.java, toSignUp).setup().get()
         assertEquals("Fatima New", signUp.text(R.id.etName))
         assertEquals("fatima$uid@tada.test", signUp.text(R.id.etEmail))

@@ -8,6 +8,7 @@ import retrofit2.Response
 class SocialLoginResponse(private val response: Response<BaseResponse<DataResponse>>, private val network: SocialLoginNetwork) : Runnable {
 
     override fun run() {
+        network.loginAct.stopProgress()
         if (response.isSuccessful) {
             when (response.body()?.errorCode) {
                 100 -> network.loginAct.setData(response.body()?.result!!)
