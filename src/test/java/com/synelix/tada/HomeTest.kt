@@ -184,9 +184,18 @@ class HomeTest {
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.startV, R.id.firstV,
                 R.id.secondV, R.id.thirdV, R.id.endV).map { dialog().findViewById<View>(it).visibility })
         repeat(2) { Stage.answer(d, "2", false) }
-        map = home().second
-        map.clickMarker(map.markers[1])
+        val (act, blocked) = home()
+        blocked.clickMarker(blocked.markers[1])
         assertEquals(listOf("Refer a friend to unblock this country", "Block"), dialogTexts().takeLast(2))
+        fun shared() = shadowOf(act).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        click(R.id.tvReffer)
+        assertTrue(shared().contains("countryId=2&"))
+        looper.idle()
+        val open = homeData(d).homePageData!!.indexOfFirst { it.status == "1" }
+        blocked.clickMarker(blocked.markers[open])
+        click(R.id.btnselCountry)
+        click(R.id.tvSkip)
+        assertTrue(shared().contains("countryId=${homeData(d).homePageData!![open].country_id}&"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
@@ -112,6 +113,8 @@ class LaunchAndLoginTest {
         assertEquals(user.userId, Stage.prefs().userId)
         idle(1100)
         assertEquals(HomeActivity::class.java.name, started(splash))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals("offline", HomeActivity::class.java.name, started(launch()))
     }
 
     @Test

@@ -27,11 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +132,18 @@ class ProfileTest {
     }
 
     @Test
+    @Config(shadows = [UnreachableGeocoder::class])
+    fun aPlacePickedWhileTheGeocoderIsUnreachableKeepsTheAddress() {
+        Stage.signedIn()
+        val act = editScreen()
+        val before = text(act, R.id.etAddress1)
+        act.findViewById<View>(R.id.etAddress1).performClick()
+        shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra("latitude", -6.8).putExtra("longitude", 39.28))
+        assertEquals(before, text(act, R.id.etAddress1))
+    }
+
+    @Test
     fun editProfileRefusesEachEmptyField() {
         Stage.signedIn()
         val act = editScreen()
@@ -205,4 +221,11 @@ class ProfileTest {
         assertEquals(100, Stage.api.login(email = me.email, password = "newpass1").execute().body()!!.errorCode)
         assertEquals(102, Stage.api.login(email = me.email, password = "secret12").execute().body()!!.errorCode)
     }
+}
+
+/** A geocoder whose backend can't be reached, as on a device without network. */
+@Implements(Geocoder::class)
+class UnreachableGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = throw IOException("Service not Available")
 }

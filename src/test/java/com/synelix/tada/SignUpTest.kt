@@ -218,6 +218,8 @@ class SignUpTest {
         }
         assertNull(started(signUp))
         assertTrue(app.getString(R.string.msg_passwordlength).contains("8"))
+        val bare = Stage.open(SignUpAct::class.java)
+        assertEquals(app.getString(R.string.msg_password), toastAfter { fill(bare, "Ama", "a@b.co", "7123456", "2000-1-1", "", ""); bare.click(R.id.btnSignUp) })
     }
 
     @Test

@@ -7,18 +7,24 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.synelix.tada.activity.HomeActivity
 import com.synelix.tada.activity.LoginAct
 import com.synelix.tada.fcm.FirebaseInstanceIdServices
 import com.synelix.tada.fcm.FirebaseMessagingServices
+import com.synelix.tada.fragment.BaseFragment
 import com.synelix.tada.pojo.Push
 import com.synelix.tada.utils.deviceId
 import org.junit.Assert.assertEquals
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TabsAndPushTest {
@@ -119,6 +126,27 @@ class TabsAndPushTest {
         assertFalse(Stage.prefs().isLogin)
     }
 
+    @Test
+    fun tabsLeftBeforeTheirAnswersArriveLeaveOneTabShown() {
+        Stage.signedIn()
+        fun HomeActivity.pick(tab: Int) = findViewById<BottomNavigationView>(R.id.bottomNavigationView).getChildAt(tab).performClick()
+                .also { fragmentManager.executePendingTransactions() }
+        fun mapLoads() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        val home = Stage.open(HomeActivity::class.java).also { mapLoads() }
+        listOf(0, 1, 4).forEach { home.pick(it) }
+        Stage.settle(2000)
+        assertEquals(1, home.findViewById<ViewGroup>(R.id.fragmentContainer).childCount)
+
+        val again = Stage.open(HomeActivity::class.java).also { mapLoads() }
+        var map: MapboxMap? = null
+        again.findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
+        assertTrue(Stage.settle { map!!.markers.isNotEmpty() })
+        again.pick(4)
+        mapLoads()
+        val tab = again.fragmentManager.findFragmentById(R.id.fragmentContainer) as BaseFragment
+        assertFalse(tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -1f, -1f, 0)))
+    }
+
     private fun notifications() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     @Test
@@ -138,6 +166,9 @@ class TabsAndPushTest {
         Stage.prefs().isNotificationEnabled = true
         Stage.prefs().isLogin = false
         service.onMessageReceived(RemoteMessage(mapOf("msg" to Gson().toJson(push.copy(message = "logged out")))))
+        Stage.prefs().isLogin = true
+        service.onMessageReceived(RemoteMessage(mapOf("uid" to "7")))
+        service.onMessageReceived(RemoteMessage(mapOf("msg" to "not json")))
         assertEquals(listOf("Kenya is waiting"), notifications().map { it.extras.getString("android.text") })
     }
 

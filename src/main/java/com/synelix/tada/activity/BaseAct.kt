@@ -64,7 +64,7 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
     private var alertEnablDisable = false
 
     override fun setData(flag: Boolean) {
-        super.setData(flag)
+        alertEnablDisable = flag
     }
 
     override fun getData(): Boolean {

@@ -28,6 +28,7 @@ import com.synelix.tada.helper.toast
 import com.synelix.tada.pojo.CountriesJsonFile
 import com.synelix.tada.pojo.ProfileResponse
 import kotlinx.android.synthetic.main.activity_edit_profile.*
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
@@ -280,7 +281,11 @@ class EditProfileAct : BaseAct() {
     }
 
     private fun updateLocation(latitude: Double, longitude: Double) {
-        val addresses = geocode.getFromLocation(latitude, longitude, 1)
+        val addresses = try {
+            geocode.getFromLocation(latitude, longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
         if (addresses != null && addresses.isNotEmpty()) {
             addresses[0].getAddressLine(0)
         }

@@ -32,6 +32,8 @@ internal class EditProfileResponse(val response: Response<*>, val parent: EditPr
                 }
 
             }
+        } else {
+            parent.act.toast(response.message())
         }
 
 

@@ -68,7 +68,7 @@ class ForgotPasswordAct : BaseAct() {
                                         sessionExpire()
                                     }
                                     else -> {
-                                        toast(this, response.body()!!.message)
+                                        toast(this, response.body()?.message ?: response.message())
                                     }
                                 }
                             } else {

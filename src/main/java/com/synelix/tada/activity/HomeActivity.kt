@@ -106,7 +106,7 @@ class HomeActivity : BaseLocationAct(), View.OnClickListener {
             3 -> newFragment = NotificationFragment.newInstance()
             4 -> newFragment = GiftFragment.newInstance()
         }
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, newFragment).disallowAddToBackStack().commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, newFragment).disallowAddToBackStack().commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

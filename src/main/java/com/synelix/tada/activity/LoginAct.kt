@@ -258,6 +258,7 @@ class LoginAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
                         socialLogin()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        toast(mActivity, getString(R.string.connection_failed))
                     }
 
                 }

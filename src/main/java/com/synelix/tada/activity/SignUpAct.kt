@@ -87,7 +87,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
             ""
         }
         loginType = if(intent.hasExtra("logintypeExtra")) intent.getStringExtra("logintypeExtra") else "1"
-        status = if(intent.hasExtra("statusExtra")) intent.getStringExtra("statusExtra") else ""
+        status = if(intent.hasExtra("statusExtra")) intent.getStringExtra("statusExtra") else "0"
         etName.setText(userName)
         etEmail.setText(userEmail)
         if (userEmail != ""){

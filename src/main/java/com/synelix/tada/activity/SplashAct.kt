@@ -12,6 +12,7 @@ import android.util.Log
 import com.google.firebase.FirebaseApp
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.synelix.tada.R
+import com.synelix.tada.helper.gotoFinish
 import com.synelix.tada.helper.toast
 import com.synelix.tada.pojo.ProfileResponse
 import com.synelix.tada.utils.AppConstants
@@ -29,6 +30,7 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
     private val handler = Handler()
     var referral_code:String="0"
     var country_id:String="0"
+    private var splashShown = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -84,6 +86,8 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
 
     }
     private fun showSplash() {
+        if (splashShown) return
+        splashShown = true
         prefs.referCode=referral_code
         prefs.countryId=country_id
 
@@ -116,10 +120,14 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
                                 when (response.body()?.errorCode) {
                                     100 -> setData(response.body()!!.result as ProfileResponse)
                                     301 -> sessionExpire()
-                                    else -> toast(this, response.body()?.message ?: "")
+                                    else -> {
+                                        toast(this, response.body()?.message ?: "")
+                                        gotoFinish(Intent(this, HomeActivity::class.java))
+                                    }
                                 }
                             } else {
                                 toast(this, response.message())
+                                gotoFinish(Intent(this, HomeActivity::class.java))
                             }
                         }
                     } catch (exception: Exception) {
@@ -127,12 +135,14 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
                             Log.e("Tada error", exception.message)
                             toast(this, exception.localizedMessage)
                             (this as StopProgress).stopProgress()
+                            gotoFinish(Intent(this, HomeActivity::class.java))
                         }
                     }
                 }
 
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
+                gotoFinish(Intent(this, HomeActivity::class.java))
             }
         }
     }
@@ -155,6 +165,11 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
             handler.removeCallbacks(runnable)
         }
         handler.postDelayed(runnable, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

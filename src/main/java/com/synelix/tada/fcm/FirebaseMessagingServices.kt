@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.synelix.tada.activity.HomeActivity
 import com.synelix.tada.pojo.Push
 import com.synelix.tada.utils.Prefs
@@ -30,7 +31,11 @@ class FirebaseMessagingServices : FirebaseMessagingService() {
 
 
     private fun sendNotification(remoteMessage: RemoteMessage) {
-        val push: Push = Gson().fromJson("${remoteMessage.data["msg"]}", Push::class.java)
+        val push: Push = try {
+            Gson().fromJson("${remoteMessage.data["msg"]}", Push::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        } ?: return
         val context: Context = this
         if (Prefs(context).isLogin && Prefs(context).isNotificationEnabled)
             setNotification(context, push, Intent(context, HomeActivity::class.java))

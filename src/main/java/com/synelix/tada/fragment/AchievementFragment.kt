@@ -72,6 +72,7 @@ class AchievementFragment : BaseFragment() {
                             if (execute.isSuccessful) {
                                 when ((execute.body() as BaseResponse<*>?)?.errorCode) {
                                     100 -> {
+                                        if (view == null) return@post
                                         val achievementsData = (execute.body() as BaseResponse<Achiements_Data?>?)?.result
 
                                         pointsTv.text = achievementsData?.total_points
@@ -143,7 +144,7 @@ class AchievementFragment : BaseFragment() {
                                     }
 
                                     else -> {
-                                        toast(mActivity, execute.message())
+                                        toast(mActivity, (execute.body() as BaseResponse<*>?)?.message ?: "")
                                     }
                                 }
 

@@ -72,7 +72,7 @@ open class BaseFragment : Fragment(), ProgressBarHelper, StopProgress {
         return if (touchStatus) {
             touchStatus
         } else {
-            dispatchTouchEvent(ev)
+            activity?.dispatchTouchEvent(ev) ?: false
         }
     }
 

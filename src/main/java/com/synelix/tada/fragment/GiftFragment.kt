@@ -44,6 +44,7 @@ class GiftFragment : BaseFragment() {
                                 val baseResponse = response.body()
                                 when (baseResponse?.errorCode) {
                                     100 -> {
+                                        if (view == null) return@post
                                         val awardData = baseResponse?.result
                                         view!!.findViewById<AppCompatTextView>(R.id.pointLefTv).text = awardData?.left_point_score
                                         view!!.findViewById<AppCompatTextView>(R.id.totalpointTv).text = awardData?.total_point_score

@@ -516,7 +516,7 @@ class HomeFragment : BaseFragment() {
         dialog.show()
     }
 
-    // Builds the referral link and stores its shortened form in url once Firebase returns it.
+    // Builds the referral link and stores it in url, then its shortened form once Firebase returns it.
     private fun buildDynamicLink(referalCode: String, countryId: String): Uri {
         val newUrl = Uri.Builder()
         newUrl.scheme("https")
@@ -554,6 +554,7 @@ class HomeFragment : BaseFragment() {
             .setLink(newUrl.build())
 
         val dynamicUri = dynamicLink.buildDynamicLink().uri
+        url = URL(dynamicUri.toString())
 
         val shortLinkTask =
             FirebaseDynamicLinks.getInstance().createDynamicLink()
@@ -565,7 +566,7 @@ class HomeFragment : BaseFragment() {
                         val uri = shortDynamicLink.shortLink
                         val flowchartLink = shortDynamicLink.previewLink
                         try {
-                            url = URL(uri.toString())
+                            if (url.toString() == dynamicUri.toString()) url = URL(uri.toString())
                         } catch (e: MalformedURLException) {
                             e.printStackTrace()
                         }

@@ -31,6 +31,7 @@ internal class HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(private val 
             ).execute()
 
             Handler(Looper.getMainLooper()).post {
+                if (homeFragment.activity == null) return@post
                 if (response.isSuccessful) {
                     when (response.body()?.errorCode) {
                         100 -> {
@@ -132,7 +133,7 @@ internal class HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(private val 
                             homeFragment.weeklyAward =
                                 response.body()?.result?.userInfo?.weeklyAward.toString()
                             Handler().postDelayed({
-                                val tvTemp = homeFragment.view!!.findViewById<AppCompatTextView>(R.id.tvTemp)
+                                val tvTemp = homeFragment.view?.findViewById<AppCompatTextView>(R.id.tvTemp) ?: return@postDelayed
                                 tvTemp.visibility = View.GONE
                                 if (homeFragment.totalAvailable == "0" && homeFragment.totalBlock.toInt() > 1) {
                                     homeFragment.openRestartDialog()
@@ -154,10 +155,14 @@ internal class HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(private val 
                         }
                         else -> {
                             Log.e("Error", response.message())
+                            toast(context, response.body()?.message ?: "")
+                            progress.stopProgress()
                         }
                     }
                 } else {
                     Log.e("Error", response.message())
+                    toast(context, response.message())
+                    progress.stopProgress()
                 }
             }
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ import java.io.File
 
 object ServiceGenerator {
 
-    private val BASE_URL = System.getProperty("tada.baseUrl", "http://service.example/app/api/user/")
+    private val BASE_URL = System.getProperty("tada.baseUrl", "https://service.example/app/api/user/")
     private val builder = Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(ScalarsConverterFactory.create())
