@@ -134,8 +134,8 @@ class EditProfileAct : BaseAct() {
         val dialog = Dialog(mActivity)
         dialog.setContentView(R.layout.dialog_select_image)
         dialog.window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        dialog.findViewById<TextView>(R.id.tvCamera).setOnClickListener(EditProfileActPickImageDialogClosure(this, dialog))
-        dialog.findViewById<TextView>(R.id.tvGallery).setOnClickListener(EditProfileActPickImageDialogClosure2(this, dialog))
+        dialog.findViewById<TextView>(R.id.tvCamera).setOnClickListener(PickImageCameraListener(this, dialog))
+        dialog.findViewById<TextView>(R.id.tvGallery).setOnClickListener(PickImageGalleryListener(this, dialog))
         dialog.show()
         dialog.setCancelable(true)
     }
@@ -148,7 +148,7 @@ class EditProfileAct : BaseAct() {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
                 showProgress()
-                executor.networkIO.execute(EditProfileActGetProfileInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(GetProfileNetwork(this))
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
             }
@@ -162,7 +162,7 @@ class EditProfileAct : BaseAct() {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
                 showProgress()
-                executor.networkIO.execute(EditProfileActUploadImageInlinedWithNetworkLambda1(this, image))
+                executor.networkIO.execute(UploadImageNetwork(this, image))
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
             }
@@ -176,7 +176,7 @@ class EditProfileAct : BaseAct() {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
                 showProgress()
-                executor.networkIO.execute(EditProfileActEditProfileInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(EditProfileNetwork(this))
             } else {
                 toast(this, getString(R.string.message_string_no_network_message))
             }
@@ -238,7 +238,7 @@ class EditProfileAct : BaseAct() {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setContentView(R.layout.country_list_layout)
-        val countryAdapter: CountryListAdapter by lazy(EditProfileActOpenCountryCodeDialogAdapterClosure2(this, dialog))
+        val countryAdapter: CountryListAdapter by lazy(EditProfileCountryCodeAdapterProvider(this, dialog))
         dialog.findViewById<RecyclerView>(R.id.rvCountryList).layoutManager = LinearLayoutManager(this)
         dialog.findViewById<RecyclerView>(R.id.rvCountryList).adapter = countryAdapter
         dialog.show()
@@ -249,7 +249,7 @@ class EditProfileAct : BaseAct() {
         try {
             val obj = JSONArray(strJson)
             val gson = Gson()
-            val typeList = EditProfileActGetJsonFileValuesClosure().getType()
+            val typeList = CountriesTypeToken().type
             countryCode = gson.fromJson(obj.toString(), typeList)
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -6,7 +6,7 @@ import com.synelix.tada.pojo.ProfileResponse
 
 import retrofit2.Response
 
-internal class EditProfileResponse(val response: Response<*>, val parent: EditProfileActEditProfileInlinedWithNetworkLambda1) : Runnable {
+internal class EditProfileResponse(val response: Response<*>, val parent: EditProfileNetwork) : Runnable {
 
     override fun run() {
 

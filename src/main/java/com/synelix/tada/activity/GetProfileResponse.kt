@@ -6,7 +6,7 @@ import com.synelix.tada.pojo.ProfileResponse
 
 import retrofit2.Response
 
-internal class GetProfileResponse(val response: Response<*>, val parent: EditProfileActGetProfileInlinedWithNetworkLambda1) : Runnable {
+internal class GetProfileResponse(val response: Response<*>, val parent: GetProfileNetwork) : Runnable {
 
     override fun run() {
 

@@ -102,7 +102,7 @@ class QuestionAct : BaseAct() {
                 toast(this, getString(R.string.message_string_no_network_message))
             } else {
                 showProgress()
-                executor.networkIO.execute(QuestionActTryAgainQuestInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(TryAgainQuestNetworkRunnable(this))
             }
         }
     }
@@ -115,7 +115,7 @@ class QuestionAct : BaseAct() {
                 toast(this, getString(R.string.message_string_no_network_message))
             } else {
                 showProgress()
-                executor.networkIO.execute(QuestionActGetQuestionInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(GetQuestionNetworkRunnable(this))
             }
         }
     }
@@ -128,7 +128,7 @@ class QuestionAct : BaseAct() {
                 toast(this, getString(R.string.message_string_no_network_message))
             } else {
                 showProgress()
-                executor.networkIO.execute(QuestionActSubmitQuestionInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(SubmitQuestionNetworkRunnable(this))
             }
         }
     }
@@ -143,7 +143,7 @@ class QuestionAct : BaseAct() {
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         dialog.tvTitleNew.text = "OOPS!! Wrong Answer! Please Retry!"
-        dialog.btnOk.setOnClickListener(QuestionActOpenDialogRetryClosure(dialog))
+        dialog.btnOk.setOnClickListener(RetryDialogDismissListener(dialog))
 
         addTransparency(dialog)
         dialog.show()

@@ -13,7 +13,7 @@ import retrofit2.Response
 /** This Runnable handle the data retrieved from the server.  */
 internal class SubmitQuestionResultRunnable(
         private val res: Response<*>,
-        private val runnable: QuestionActSubmitQuestionInlinedWithNetworkLambda1) : Runnable {
+        private val runnable: SubmitQuestionNetworkRunnable) : Runnable {
     override fun run() {
         if (res.isSuccessful) {
             val errorCode = (res.body() as BaseResponse<NextQuestionData>?)?.errorCode

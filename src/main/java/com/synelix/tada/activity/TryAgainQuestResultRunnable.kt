@@ -13,7 +13,7 @@ import retrofit2.Response
 /** This Runnable handle the data retrieved from the server.  */
 internal class TryAgainQuestResultRunnable(
         private val res: Response<*>,
-        private val runnable: QuestionActTryAgainQuestInlinedWithNetworkLambda1) : Runnable {
+        private val runnable: TryAgainQuestNetworkRunnable) : Runnable {
     override fun run() {
         if (res.isSuccessful) {
             val errorCode = (res.body() as BaseResponse<QuestionData>?)?.errorCode

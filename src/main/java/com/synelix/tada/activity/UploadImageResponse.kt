@@ -10,7 +10,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import retrofit2.Response
 
-internal class UploadImageResponse(val response: Response<*>, val parent: EditProfileActUploadImageInlinedWithNetworkLambda1) : Runnable {
+internal class UploadImageResponse(val response: Response<*>, val parent: UploadImageNetwork) : Runnable {
 
     override fun run() {
 

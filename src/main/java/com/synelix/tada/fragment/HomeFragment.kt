@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment() {
 
         mapView = mView!!.findViewById(R.id.mapView)
         mapView.onCreate(savedInstanceState)
-        mapView.getMapAsync(HomeFragmentOnCreateViewClosure2(this))
+        mapView.getMapAsync(HomeMapReadyCallback(this))
 
         return mView
 
@@ -331,7 +331,7 @@ class HomeFragment : BaseFragment() {
         }
 
         dialog.findViewById<AppCompatImageView>(R.id.crossImage)
-            .setOnClickListener(HomeFragmentSelectCountryClosure3(dialog))
+            .setOnClickListener(SelectCountryDialogDismissListener(dialog))
         addTransparency(dialog)
         dialog.show()
     }
@@ -399,7 +399,7 @@ class HomeFragment : BaseFragment() {
 
         }
         dialog.findViewById<AppCompatImageView>(R.id.crossImage1)
-            .setOnClickListener(HomeFragmentStartGameClosure2(dialog))
+            .setOnClickListener(StartGameDialogDismissListener(dialog))
 
         dialog.findViewById<AppCompatTextView>(R.id.tvSkip).setOnClickListener {
             var linkm = ""
@@ -434,7 +434,7 @@ class HomeFragment : BaseFragment() {
         val cm = mActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         cm?.let {
             if (cm.activeNetworkInfo?.isConnected == true) {
-                executor.networkIO.execute(HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(HomePageDataNetworkRunnable(this))
             } else {
                 mActivity.toast(mActivity.getString(R.string.message_string_no_network_message))
             }
@@ -486,7 +486,7 @@ class HomeFragment : BaseFragment() {
         val cm = mActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         cm?.let {
             if (cm.activeNetworkInfo?.isConnected == true) {
-                executor.networkIO.execute(HomeFragmentRestartInlinedWithNetworkLambda1(this))
+                executor.networkIO.execute(RestartNetworkRunnable(this))
             } else {
                 mActivity.toast(mActivity.getString(R.string.message_string_no_network_message))
             }
@@ -511,7 +511,7 @@ class HomeFragment : BaseFragment() {
         }
 
         dialog.findViewById<AppCompatTextView>(R.id.tvCancel)
-            .setOnClickListener(HomeFragmentOpenRestartDialogClosure2(dialog))
+            .setOnClickListener(RestartDialogDismissListener(dialog))
         addTransparency(dialog)
         dialog.show()
     }

@@ -15,11 +15,11 @@ internal class NotificationNetworkRunnable(val fragment: NotificationFragment) :
         try {
             val response = fragment.api.get_Notification(deviceId(activity), fragment.prefs.securityToken, fragment.prefs.userId).execute()
 
-            Handler(Looper.getMainLooper()).post(NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(response, this))
+            Handler(Looper.getMainLooper()).post(NotificationResultRunnable(response, this))
 
 
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(NotificationFragmentGetNotificationInlinedWithNetworkLambda1x2(activity, e, stopProgress))
+            Handler(Looper.getMainLooper()).post(NotificationErrorRunnable(activity, e, stopProgress))
         }
     }
 

@@ -5,20 +5,20 @@ import android.os.Looper
 import com.synelix.tada.utils.deviceId
 
 /** This Runnable get data from the server. */
-internal class QuestionActTryAgainQuestInlinedWithNetworkLambda1(
+internal class GetQuestionNetworkRunnable(
         val questAct: QuestionAct) : Runnable {
     override fun run() {
         try {
-            val res = questAct.api.tryAgainQuest(questAct.deviceId(),
+            val res = questAct.api.getQuestion(questAct.deviceId(),
                     questAct.prefs.securityToken,
                     questAct.prefs.userId,
                     questAct.countryId,
                     questAct.prefs.level).execute()
             Handler(Looper.getMainLooper()).post(
-                    TryAgainQuestResultRunnable(res, this))
+                    GetQuestionResultRunnable(res, this))
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post(
-                    TryAgainQuestErrorRunnable(questAct, e, questAct))
+                    GetQuestionErrorRunnable(questAct, e, questAct))
         }
     }
 }

@@ -9,7 +9,7 @@ import com.synelix.tada.R
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-internal class EditProfileActEditProfileInlinedWithNetworkLambda1(val act: EditProfileAct) : Runnable {
+internal class EditProfileNetwork(val act: EditProfileAct) : Runnable {
 
     override fun run() {
 

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.synelix.tada.utils.ImageUtility
 
-internal class EditProfileActPickImageDialogClosure2(val act : EditProfileAct, val dialog: Dialog) : View.OnClickListener {
+internal class PickImageGalleryListener(val act : EditProfileAct, val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(view: View) {
 
         ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity,1))
-                .subscribe(PickImageOptionTwoConsumer(this))
+                .subscribe(PickImageGalleryConsumer(this))
 
         dialog.dismiss()
 

@@ -4,7 +4,7 @@ import com.synelix.tada.utils.ImageUtility
 
 import io.reactivex.functions.Consumer
 
-internal class PickImageOptionOneConsumer(val parent: EditProfileActPickImageDialogClosure) : Consumer<ImageUtility.ImageBean> {
+internal class PickImageCameraConsumer(val parent: PickImageCameraListener) : Consumer<ImageUtility.ImageBean> {
 
     override fun accept(imageBean: ImageUtility.ImageBean) {
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.synelix.tada.R
 
-internal class EditProfileActOpenCountryCodeDialogClickListener(val parent: EditProfileActOpenCountryCodeDialogAdapterClosure2) : View.OnClickListener {
+internal class EditProfileCountryCodeClickListener(val parent: EditProfileCountryCodeAdapterProvider) : View.OnClickListener {
 
     override fun onClick(view: View) {
 

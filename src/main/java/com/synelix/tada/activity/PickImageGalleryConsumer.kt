@@ -4,7 +4,7 @@ import com.synelix.tada.utils.ImageUtility
 
 import io.reactivex.functions.Consumer
 
-internal class PickImageOptionTwoConsumer(val parent: EditProfileActPickImageDialogClosure2) : Consumer<ImageUtility.ImageBean> {
+internal class PickImageGalleryConsumer(val parent: PickImageGalleryListener) : Consumer<ImageUtility.ImageBean> {
 
     override fun accept(imageBean: ImageUtility.ImageBean) {
 

@@ -5,7 +5,7 @@ import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.Notification_List
 import retrofit2.Response
 
-internal class NotificationFragmentGetNotificationInlinedWithNetworkLambda1x1(
+internal class NotificationResultRunnable(
     private val response: Response<BaseResponse<ArrayList<Notification_List>>>,
     private val parent: NotificationNetworkRunnable
 ) : Runnable {

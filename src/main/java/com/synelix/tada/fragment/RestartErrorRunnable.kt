@@ -5,7 +5,7 @@ import android.util.Log
 import com.synelix.tada.helper.toast
 import com.synelix.tada.utils.StopProgress
 
-class HomeFragmentRestartInlinedWithNetworkLambda1x2(private val context: Context, private val e: Exception, private val progress: StopProgress) : Runnable {
+class RestartErrorRunnable(private val context: Context, private val e: Exception, private val progress: StopProgress) : Runnable {
     override fun run() {
         Log.e("Tada error", e.message)
         toast(context, e.localizedMessage)

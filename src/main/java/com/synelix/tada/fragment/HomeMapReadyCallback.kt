@@ -9,7 +9,7 @@ import com.mapbox.mapboxsdk.camera.CameraUpdateFactory
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
 
-class HomeFragmentOnCreateViewClosure2 internal constructor(private val homeFragment: HomeFragment) : OnMapReadyCallback {
+class HomeMapReadyCallback internal constructor(private val homeFragment: HomeFragment) : OnMapReadyCallback {
     override fun onMapReady(mapboxMap: MapboxMap?) {
         mapboxMap?.setStyleUrl(homeFragment.getString(R.string.url))
         homeFragment.mapBox = mapboxMap!!

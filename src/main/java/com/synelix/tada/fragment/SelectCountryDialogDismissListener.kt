@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Dismisses the country selection dialog
  */
-class HomeFragmentSelectCountryClosure3(private val dialog: Dialog) : View.OnClickListener {
+class SelectCountryDialogDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }

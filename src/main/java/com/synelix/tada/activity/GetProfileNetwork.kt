@@ -6,7 +6,7 @@ import android.os.Looper
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-internal class EditProfileActGetProfileInlinedWithNetworkLambda1(val act: EditProfileAct) : Runnable {
+internal class GetProfileNetwork(val act: EditProfileAct) : Runnable {
 
     override fun run() {
 

@@ -3,7 +3,7 @@ package com.synelix.tada.fragment
 import android.app.Dialog
 import android.view.View
 
-internal class HomeFragmentOpenRestartDialogClosure2(private val dialog: Dialog) :
+internal class RestartDialogDismissListener(private val dialog: Dialog) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         dialog.dismiss()

@@ -6,16 +6,16 @@ import android.os.Looper
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
-class HomeFragmentRestartInlinedWithNetworkLambda1(val fragment: HomeFragment) : Runnable {
+class RestartNetworkRunnable(val fragment: HomeFragment) : Runnable {
     override fun run() {
         val context = fragment.mActivity as Context
         val stopProgress = fragment as StopProgress
         try {
             val response = fragment.api.restart(deviceId(fragment.mActivity as Context), fragment.prefs.securityToken, fragment.prefs.userId, fragment.prefs.level).execute()
 
-            Handler(Looper.getMainLooper()).post(HomeFragmentRestartInlinedWithNetworkLambda1x1(response, this))
+            Handler(Looper.getMainLooper()).post(RestartResultRunnable(response, this))
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(HomeFragmentRestartInlinedWithNetworkLambda1x2(context, e, stopProgress))
+            Handler(Looper.getMainLooper()).post(RestartErrorRunnable(context, e, stopProgress))
         }
 
     }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.synelix.tada.helper.toast
 import com.synelix.tada.utils.StopProgress
 
-class NotificationFragmentGetNotificationInlinedWithNetworkLambda1x2(private val context: Context, private val e: Exception, private val progress: StopProgress) :
+class NotificationErrorRunnable(private val context: Context, private val e: Exception, private val progress: StopProgress) :
     Runnable {
     override fun run() {
         Log.e("Tada error", e.message)

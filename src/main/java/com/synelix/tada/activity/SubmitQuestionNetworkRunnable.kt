@@ -5,7 +5,7 @@ import android.os.Looper
 import com.synelix.tada.utils.deviceId
 
 /** This Runnable get data from the server. */
-internal class QuestionActSubmitQuestionInlinedWithNetworkLambda1(
+internal class SubmitQuestionNetworkRunnable(
         val questAct: QuestionAct) : Runnable {
     override fun run() {
         try {

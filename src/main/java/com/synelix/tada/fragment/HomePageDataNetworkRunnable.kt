@@ -17,7 +17,7 @@ import com.mapbox.mapboxsdk.annotations.MarkerOptions
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 
-internal class HomeFragmentGetHomePageDataInlinedWithNetworkLambda1(private val homeFragment: HomeFragment) :
+internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragment) :
     Runnable {
     override fun run() {
         val context = homeFragment.mActivity as Context

@@ -9,7 +9,7 @@ import com.synelix.tada.pojo.QuestionData
 import kotlinx.android.synthetic.main.activity_question.*
 import retrofit2.Response
 
-internal class QuestionActGetQuestionInlinedWithNetworkLambda1x1(private val res: Response<*>, private val parent: QuestionActGetQuestionInlinedWithNetworkLambda1): Runnable {
+internal class GetQuestionResultRunnable(private val res: Response<*>, private val parent: GetQuestionNetworkRunnable): Runnable {
     private val act: QuestionAct
         get() = parent.questAct
 

@@ -3,7 +3,7 @@ package com.synelix.tada.fragment
 import android.app.Dialog
 import android.view.View
 
-class HomeFragmentStartGameClosure2(private val dialog: Dialog) : View.OnClickListener {
+class StartGameDialogDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }

@@ -5,12 +5,12 @@ import android.view.View
 
 import com.synelix.tada.utils.ImageUtility
 
-internal class EditProfileActPickImageDialogClosure(val act : EditProfileAct, val dialog: Dialog) : View.OnClickListener {
+internal class PickImageCameraListener(val act : EditProfileAct, val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(view: View) {
 
         ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity,0))
-                .subscribe(PickImageOptionOneConsumer(this))
+                .subscribe(PickImageCameraConsumer(this))
 
         dialog.dismiss()
     }

@@ -9,7 +9,7 @@ import com.synelix.tada.utils.deviceId
 
 import java.io.File
 
-internal class EditProfileActUploadImageInlinedWithNetworkLambda1(val act: EditProfileAct, val image: String) : Runnable {
+internal class UploadImageNetwork(val act: EditProfileAct, val image: String) : Runnable {
 
     override fun run() {
 

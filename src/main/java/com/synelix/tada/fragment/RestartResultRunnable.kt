@@ -7,9 +7,9 @@ import com.synelix.tada.helper.toast
 import com.synelix.tada.pojo.BaseResponse
 import retrofit2.Response
 
-class HomeFragmentRestartInlinedWithNetworkLambda1x1(
+class RestartResultRunnable(
     private val res: Response<out BaseResponse<*>>,
-    private val task: HomeFragmentRestartInlinedWithNetworkLambda1
+    private val task: RestartNetworkRunnable
 ) :
     Runnable {
     override fun run() {

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 
 /** This onClickListener dismisses the retry dialog.  */
-internal class QuestionActOpenDialogRetryClosure(private val dialog: Dialog) : View.OnClickListener {
+internal class RetryDialogDismissListener(private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
         dialog.dismiss()
     }

@@ -5,20 +5,20 @@ import android.os.Looper
 import com.synelix.tada.utils.deviceId
 
 /** This Runnable get data from the server. */
-internal class QuestionActGetQuestionInlinedWithNetworkLambda1(
+internal class TryAgainQuestNetworkRunnable(
         val questAct: QuestionAct) : Runnable {
     override fun run() {
         try {
-            val res = questAct.api.getQuestion(questAct.deviceId(),
+            val res = questAct.api.tryAgainQuest(questAct.deviceId(),
                     questAct.prefs.securityToken,
                     questAct.prefs.userId,
                     questAct.countryId,
                     questAct.prefs.level).execute()
             Handler(Looper.getMainLooper()).post(
-                    QuestionActGetQuestionInlinedWithNetworkLambda1x1(res, this))
+                    TryAgainQuestResultRunnable(res, this))
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post(
-                    GetQuestionErrorRunnable(questAct, e, questAct))
+                    TryAgainQuestErrorRunnable(questAct, e, questAct))
         }
     }
 }

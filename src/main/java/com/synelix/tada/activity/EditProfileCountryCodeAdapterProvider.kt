@@ -1,0 +1,13 @@
+package com.synelix.tada.activity
+
+import android.app.Dialog
+
+import com.synelix.tada.adapter.CountryListAdapter
+
+internal class EditProfileCountryCodeAdapterProvider(val act: EditProfileAct,val dialog: Dialog) : Function0<CountryListAdapter> {
+
+    override fun invoke(): CountryListAdapter {
+
+        return CountryListAdapter(act.countryCode, EditProfileCountryCodeClickListener(this))
+    }
+}
