@@ -11,6 +11,8 @@ import android.support.v7.widget.AppCompatTextView
 import android.util.Log
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.utils.deviceId
 
 class AboutUsAct : BaseAct() {
@@ -45,10 +47,10 @@ class AboutUsAct : BaseAct() {
 
                                 val resp = response.body()
                                 when (resp?.errorCode) {
-                                    100 ->
+                                    RES_OK ->
                                         findViewById<AppCompatTextView>(R.id.tvText).text = response.body()!!.result.text
 
-                                    301 ->
+                                    RES_AUTHENTICATION ->
                                         sessionExpire()
 
                                     else ->

@@ -1,6 +1,8 @@
 package com.synelix.tada.activity
 
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.ProfileResponse
 
@@ -15,13 +17,13 @@ internal class EditProfileResponse(val response: Response<*>, val parent: EditPr
             val body = response.body() as BaseResponse<*>?
 
             when (body?.errorCode) {
-                100 -> {     //success
+                RES_OK -> {     //success
                     parent.act.setData(body!!.result as ProfileResponse)
                     parent.act.toast(body?.message ?: "")
                     parent.act.finish()
                 }
 
-                301 -> {
+                RES_AUTHENTICATION -> {
 
                     parent.act.sessionExpire()
                 }

@@ -10,6 +10,8 @@ import android.util.Log
 import com.synelix.tada.R
 import com.synelix.tada.adapter.ExpandableListAdapter
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.FaqList
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.activity_faq.*
@@ -51,11 +53,11 @@ class FaqAct : BaseAct() {
                     Handler(Looper.getMainLooper()).post {
                         if (response.isSuccessful) {
                             when (response.body()?.errorCode ?: "") {
-                                100 -> {
+                                RES_OK -> {
                                     faqList.addAll(response.body()!!.result as ArrayList<FaqList>)
                                     listAdapter.addList(faqList)
                                 }
-                                301 -> sessionExpire()
+                                RES_AUTHENTICATION -> sessionExpire()
                                 else -> {
                                     val message = response.body()?.message ?: ""
                                     toast(this, message)

@@ -16,6 +16,8 @@ import android.view.ViewGroup
 import com.synelix.tada.R
 import com.synelix.tada.helper.isValidEmail
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 
@@ -59,12 +61,12 @@ class ForgotPasswordAct : BaseAct() {
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode ?: "") {
-                                    100 -> {
+                                    RES_OK -> {
                                         toast(this, response.body()!!.message)
                                         checkMailDialog()
 
                                     }
-                                    301 -> {
+                                    RES_AUTHENTICATION -> {
                                         sessionExpire()
                                     }
                                     else -> {

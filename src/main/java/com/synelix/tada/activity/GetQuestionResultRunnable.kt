@@ -4,6 +4,8 @@ import android.content.Intent
 import com.synelix.tada.R
 import com.synelix.tada.helper.goto
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.QuestionData
 import kotlinx.android.synthetic.main.activity_question.*
@@ -16,7 +18,7 @@ internal class GetQuestionResultRunnable(private val res: Response<*>, private v
     override fun run() {
         if (res.isSuccessful){
             when(((res.body()) as BaseResponse<*>?)?.errorCode){
-                100->{
+                RES_OK->{
                     act.questionData = (res.body() as BaseResponse<QuestionData>?)?.result!!
                     val remaining_question = (res.body() as BaseResponse<QuestionData>?)?.result?.remaining_question
 
@@ -61,7 +63,7 @@ internal class GetQuestionResultRunnable(private val res: Response<*>, private v
                     }
                 }
                 }
-                301->{
+                RES_AUTHENTICATION->{
                     act.sessionExpire()
                 }
                 else->{

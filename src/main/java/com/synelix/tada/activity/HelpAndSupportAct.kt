@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.util.Log
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.utils.deviceId
 
 class HelpAndSupportAct : BaseAct() {
@@ -52,12 +54,12 @@ class HelpAndSupportAct : BaseAct() {
                                 response.isSuccessful -> {
                                     // 100 returns to home, 301 only shows the server message
                                     when (response.body()?.errorCode) {
-                                        100 -> {
+                                        RES_OK -> {
                                             toast(this, response.body()?.message ?: "")
                                             startActivity(Intent(this, HomeActivity::class.java))
                                             finishAffinity()
                                         }
-                                        301 -> toast(this, response.body()?.message ?: "")
+                                        RES_AUTHENTICATION -> toast(this, response.body()?.message ?: "")
                                         else -> Log.e("Error", response.message())
                                     }
                                 }

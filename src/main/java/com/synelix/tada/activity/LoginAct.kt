@@ -25,7 +25,10 @@ import com.synelix.tada.R
 import com.synelix.tada.helper.hideKeyboard
 import com.synelix.tada.helper.isValidEmail
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.DEVICE_TYPE
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.DataResponse
+import com.synelix.tada.utils.AppConstants
 import com.synelix.tada.utils.deviceId
 import java.util.Arrays
 import kotlinx.android.synthetic.main.activity_login.*
@@ -136,10 +139,10 @@ class LoginAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
                     showProgress()
                     executor.networkIO.execute {
                         try {
-                            val response = api.login("1", prefs.deviceToken, deviceId(), etEmail.text.toString(), etPassword.text.toString()).execute()
+                            val response = api.login(DEVICE_TYPE, prefs.deviceToken, deviceId(), etEmail.text.toString(), etPassword.text.toString()).execute()
                             Handler(Looper.getMainLooper()).post {
                                 if (response.isSuccessful) {
-                                    if (response.body()?.errorCode == 100) {
+                                    if (response.body()?.errorCode == RES_OK) {
                                         setData(response.body()?.result!!)
                                     } else {
                                         toast(this, response.body()?.message)
@@ -194,13 +197,12 @@ class LoginAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
     private fun googleSignIn() {
         showProgress()
         val signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient)
-        // 206 is the request code of the Google sign-in result
-        startActivityForResult(signInIntent, 206)
+        startActivityForResult(signInIntent, AppConstants.RC_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 206) {
+        if (requestCode == AppConstants.RC_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             hideProgress()
             handleSignInResult(result)

@@ -9,7 +9,7 @@ internal class PickImageCameraListener(val act : EditProfileAct, val dialog: Dia
 
     override fun onClick(view: View) {
 
-        ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity,0))
+        ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity, ImageUtility.CAMERA))
                 .subscribe(PickImageCameraConsumer(this))
 
         dialog.dismiss()

@@ -9,7 +9,7 @@ internal class PickImageGalleryListener(val act : EditProfileAct, val dialog: Di
 
     override fun onClick(view: View) {
 
-        ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity,1))
+        ImageUtility.getImageBean(act.mActivity, ImageUtility.pickSingle(act.mActivity, ImageUtility.GALLERY))
                 .subscribe(PickImageGalleryConsumer(this))
 
         dialog.dismiss()

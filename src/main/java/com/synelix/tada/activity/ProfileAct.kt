@@ -15,6 +15,8 @@ import android.view.MenuItem
 import com.bumptech.glide.Glide
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.ProfileResponse
 import com.synelix.tada.utils.deviceId
 
@@ -65,9 +67,9 @@ class ProfileAct : BaseAct() {
                         handler.post(Runnable {
                             if (response.isSuccessful) {
                                 val errorCode = response.body()?.errorCode
-                                if (errorCode != null && errorCode == 100) {
+                                if (errorCode != null && errorCode == RES_OK) {
                                     setData(response.body()!!.result as ProfileResponse)
-                                } else if (errorCode != null && errorCode == 301) {
+                                } else if (errorCode != null && errorCode == RES_AUTHENTICATION) {
                                     sessionExpire()
                                 } else {
                                     toast(this@ProfileAct, if (response.body() != null && response.body()!!.message != null) response.body()!!.message else "")

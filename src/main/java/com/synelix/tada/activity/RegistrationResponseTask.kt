@@ -1,6 +1,8 @@
 package com.synelix.tada.activity
 
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.DataResponse
 
@@ -10,7 +12,7 @@ class RegistrationResponseTask(private val response: Response<*>, private val ow
     override fun run() {
         if (response.isSuccessful)
             when ((response.body() as BaseResponse<*>?)?.errorCode) {
-                100 -> {
+                RES_OK -> {
                     owner.activity.checkMailDialog()
                     val data = ((response.body()!! as BaseResponse<*>)
                             .result) as DataResponse
@@ -31,7 +33,7 @@ class RegistrationResponseTask(private val response: Response<*>, private val ow
                 200 -> {
                     owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
                 }
-                301 ->
+                RES_AUTHENTICATION ->
                     owner.activity.sessionExpire()
                 else -> owner.activity.toast((response.body() as BaseResponse<*>?)?.message ?: "")
             }

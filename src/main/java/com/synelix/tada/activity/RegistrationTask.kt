@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.AppCompatTextView
 
 import com.synelix.tada.R
+import com.synelix.tada.network.DEVICE_TYPE
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
@@ -16,7 +17,7 @@ class RegistrationTask(val activity: SignUpAct) : Runnable {
         val self = activity as StopProgress
         try {
             var result = activity.api.registration(
-                    "1",
+                    DEVICE_TYPE,
                     activity.prefs.deviceToken,
                     activity.deviceId(),
                     activity.loginType,

@@ -10,6 +10,8 @@ import android.support.v7.widget.AppCompatButton
 import android.util.Log
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.activity_reset_password.*
 
@@ -62,11 +64,11 @@ class ResetPasswordAct : BaseAct() {
                        Handler(Looper.getMainLooper()).post {
                             if (resetPasswordResponse.isSuccessful) {
                                 when (resetPasswordResponse.body()?.errorCode) {
-                                    100 -> {
+                                    RES_OK -> {
                                         toast(this,resetPasswordResponse.body()!!.message)
                                         finish()
                                     }
-                                    301->{
+                                    RES_AUTHENTICATION->{
                                         sessionExpire()
                                     }
                                     else ->

@@ -29,6 +29,7 @@ import com.synelix.tada.helper.isValidEmail
 import com.synelix.tada.helper.toast
 import com.synelix.tada.pojo.CountriesJsonFile
 import com.synelix.tada.pojo.DataResponse
+import com.synelix.tada.utils.AppConstants
 import java.util.Arrays
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_sign_up.*
@@ -155,8 +156,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
 
         showProgress()
         val signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient)
-        // 206 is the request code for the Google sign-in result
-        startActivityForResult(signInIntent, 206)
+        startActivityForResult(signInIntent, AppConstants.RC_SIGN_IN)
     }
 
 
@@ -167,7 +167,7 @@ class SignUpAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 206) {
+        if (requestCode == AppConstants.RC_SIGN_IN) {
             val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             hideProgress()
             handleSignInResult(result)

@@ -1,6 +1,7 @@
 package com.synelix.tada.activity
 
 import android.content.Intent
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.DataResponse
 import retrofit2.Response
@@ -11,7 +12,7 @@ class SocialLoginResponse(private val response: Response<BaseResponse<DataRespon
         network.loginAct.stopProgress()
         if (response.isSuccessful) {
             when (response.body()?.errorCode) {
-                100 -> network.loginAct.setData(response.body()?.result!!)
+                RES_OK -> network.loginAct.setData(response.body()?.result!!)
                 101 -> {
                     val signUpIntent = Intent(network.loginAct.mActivity, SignUpAct::class.java)
                     signUpIntent.putExtra("nameExtra", network.loginAct.userName)

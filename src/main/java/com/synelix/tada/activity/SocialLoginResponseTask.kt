@@ -5,6 +5,7 @@ import android.support.design.widget.TextInputLayout
 import android.view.View
 
 import com.synelix.tada.R
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.DataResponse
 
@@ -14,7 +15,7 @@ class SocialLoginResponseTask(private val response: Response<*>, private val own
     override fun run() {
         if (response.isSuccessful)
             when ((response.body() as BaseResponse<*>?)?.errorCode) {
-                100 -> {
+                RES_OK -> {
                     owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
                 }
                 101 -> {

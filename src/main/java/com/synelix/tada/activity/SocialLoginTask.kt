@@ -3,6 +3,7 @@ package com.synelix.tada.activity
 import android.os.Handler
 import android.os.Looper
 
+import com.synelix.tada.network.DEVICE_TYPE
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
@@ -12,7 +13,7 @@ class SocialLoginTask(val activity: SignUpAct) : Runnable {
         val self = activity as StopProgress
         try {
             val result = activity.api.socialLogin(
-                    "1",
+                    DEVICE_TYPE,
                     activity.prefs.deviceToken,
                     activity.deviceId(),
                     activity.social_id)

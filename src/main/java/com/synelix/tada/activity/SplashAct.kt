@@ -14,6 +14,8 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.synelix.tada.R
 import com.synelix.tada.helper.gotoFinish
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.ProfileResponse
 import com.synelix.tada.utils.AppConstants
 import com.synelix.tada.utils.StopProgress
@@ -118,8 +120,8 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    100 -> setData(response.body()!!.result as ProfileResponse)
-                                    301 -> sessionExpire()
+                                    RES_OK -> setData(response.body()!!.result as ProfileResponse)
+                                    RES_AUTHENTICATION -> sessionExpire()
                                     else -> {
                                         toast(this, response.body()?.message ?: "")
                                         gotoFinish(Intent(this, HomeActivity::class.java))
@@ -178,12 +180,12 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
     }
 
 
-    @AfterPermissionGranted(200)
+    @AfterPermissionGranted(AppConstants.RC_ALL_NECESSARY_PERMISSION)
     private fun methodRequirePermissions() {
         if (EasyPermissions.hasPermissions(this, *AppConstants.PERMISSION_ALL_NECESSARY))
             showSplash()
         else
-            EasyPermissions.requestPermissions(mActivity, getString(R.string.rationale_camera_storage_location), 200, *AppConstants.PERMISSION_ALL_NECESSARY)
+            EasyPermissions.requestPermissions(mActivity, getString(R.string.rationale_camera_storage_location), AppConstants.RC_ALL_NECESSARY_PERMISSION, *AppConstants.PERMISSION_ALL_NECESSARY)
     }
 
     override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {

@@ -6,6 +6,8 @@ import android.support.v7.widget.AppCompatTextView
 import com.synelix.tada.R
 import com.synelix.tada.helper.goto
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.NextQuestionData
 import retrofit2.Response
@@ -18,7 +20,7 @@ internal class SubmitQuestionResultRunnable(
         if (res.isSuccessful) {
             val errorCode = (res.body() as BaseResponse<NextQuestionData>?)?.errorCode
             when (errorCode) {
-                100 -> {
+                RES_OK -> {
                     runnable.questAct.selectAnswer = ""
                     runnable.questAct.isVideoWatch = (res.body() as BaseResponse<NextQuestionData>?)?.result?.is_watch_video.toString()
                     runnable.questAct.isLevelUp = (res.body() as BaseResponse<NextQuestionData>?)?.result?.isLevelUp.toString()
@@ -71,7 +73,7 @@ internal class SubmitQuestionResultRunnable(
                         runnable.questAct.finishAffinity()
                     }
                 }
-                301 -> runnable.questAct.sessionExpire()
+                RES_AUTHENTICATION -> runnable.questAct.sessionExpire()
                 else -> {
                     runnable.questAct.toast((res.body() as BaseResponse<NextQuestionData>?)?.message ?: "")
                 }

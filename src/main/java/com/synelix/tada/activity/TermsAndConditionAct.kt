@@ -10,6 +10,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.AboutUs
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
@@ -51,8 +53,8 @@ class TermsAndConditionAct : BaseAct() {
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    100 -> tvText.text = (response.body()!!.result as AboutUs).text
-                                    301 -> sessionExpire()
+                                    RES_OK -> tvText.text = (response.body()!!.result as AboutUs).text
+                                    RES_AUTHENTICATION -> sessionExpire()
                                     else -> toast(this, response.body()?.message ?: "")
                                 }
                             } else {

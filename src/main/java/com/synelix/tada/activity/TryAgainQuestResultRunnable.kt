@@ -6,6 +6,8 @@ import android.support.v7.widget.AppCompatTextView
 import com.synelix.tada.R
 import com.synelix.tada.helper.goto
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.QuestionData
 import retrofit2.Response
@@ -18,7 +20,7 @@ internal class TryAgainQuestResultRunnable(
         if (res.isSuccessful) {
             val errorCode = (res.body() as BaseResponse<QuestionData>?)?.errorCode
             when (errorCode) {
-                100 -> {
+                RES_OK -> {
                     runnable.questAct.questionData = (res.body() as BaseResponse<QuestionData>?)?.result
                             ?: throw NullPointerException()
                     val remainingQuestion = (res.body() as BaseResponse<QuestionData>?)?.result?.remaining_question?.toInt()
@@ -57,7 +59,7 @@ internal class TryAgainQuestResultRunnable(
                         }
                     }
                 }
-                301 -> runnable.questAct.sessionExpire()
+                RES_AUTHENTICATION -> runnable.questAct.sessionExpire()
                 else -> {
                     runnable.questAct.toast((res.body() as BaseResponse<QuestionData>?)?.message ?: "")
                 }

@@ -4,6 +4,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -19,7 +21,7 @@ internal class UploadImageResponse(val response: Response<*>, val parent: Upload
             val body = response.body() as BaseResponse<*>?
 
             when (body?.errorCode) {
-                100 -> {     //success
+                RES_OK -> {     //success
 
                     parent.act.prefs.image=body!!.result as String
 
@@ -31,7 +33,7 @@ internal class UploadImageResponse(val response: Response<*>, val parent: Upload
 
                 }
 
-                301 -> {
+                RES_AUTHENTICATION -> {
 
                     parent.act.sessionExpire()
                 }

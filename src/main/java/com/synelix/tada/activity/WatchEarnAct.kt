@@ -18,6 +18,8 @@ import android.widget.SeekBar
 import com.synelix.tada.R
 import com.synelix.tada.helper.goto
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.AdsData
 import com.synelix.tada.utils.deviceId
 import com.universalvideoview.UniversalVideoView
@@ -174,7 +176,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
                     Handler(Looper.getMainLooper()).post {
                         if (response.isSuccessful) {
                             when (response.body()?.errorCode) {
-                                100 -> {
+                                RES_OK -> {
                                     val adsData = response.body()?.result as AdsData?
                                     val url = adsData?.link
 
@@ -188,7 +190,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
 
 
                                 }
-                                301 -> {
+                                RES_AUTHENTICATION -> {
                                     sessionExpire()
                                 }
                                 else -> toast(this, response.body()?.message ?: "")
@@ -231,11 +233,11 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
                     Handler(Looper.getMainLooper()).post {
                         if (response.isSuccessful) {
                             when (response.body()?.errorCode) {
-                                100 -> {
+                                RES_OK -> {
                                     goto(Intent(mActivity, HomeActivity::class.java))
                                     finishAffinity()
                                 }
-                                301 -> {
+                                RES_AUTHENTICATION -> {
                                     sessionExpire()
                                 }
                                 else -> toast(this, response.body()?.message ?: "")

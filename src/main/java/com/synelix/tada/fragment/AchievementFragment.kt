@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import com.synelix.tada.R
 import com.synelix.tada.adapter.AchiementListAdapter
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.Achiement_List
 import com.synelix.tada.pojo.Achiements_Data
 import com.synelix.tada.pojo.BaseResponse
@@ -71,7 +73,7 @@ class AchievementFragment : BaseFragment() {
 
                             if (execute.isSuccessful) {
                                 when ((execute.body() as BaseResponse<*>?)?.errorCode) {
-                                    100 -> {
+                                    RES_OK -> {
                                         if (view == null) return@post
                                         val achievementsData = (execute.body() as BaseResponse<Achiements_Data?>?)?.result
 
@@ -139,7 +141,7 @@ class AchievementFragment : BaseFragment() {
 
                                     }
 
-                                    301 -> {
+                                    RES_AUTHENTICATION -> {
                                         sessionExpire(mActivity)
                                     }
 

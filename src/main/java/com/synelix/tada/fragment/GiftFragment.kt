@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.WeeklyAward_Data
 import com.synelix.tada.utils.deviceId
@@ -43,14 +45,14 @@ class GiftFragment : BaseFragment() {
                             if (response.isSuccessful) {
                                 val baseResponse = response.body()
                                 when (baseResponse?.errorCode) {
-                                    100 -> {
+                                    RES_OK -> {
                                         if (view == null) return@post
                                         val awardData = baseResponse?.result
                                         view!!.findViewById<AppCompatTextView>(R.id.pointLefTv).text = awardData?.left_point_score
                                         view!!.findViewById<AppCompatTextView>(R.id.totalpointTv).text = awardData?.total_point_score
                                         view!!.findViewById<AppCompatTextView>(R.id.pointAchiveTv).text = awardData?.qualify_points
                                     }
-                                    301 -> {
+                                    RES_AUTHENTICATION -> {
                                         sessionExpire(mActivity)
                                     }
                                     else -> {

@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.ProgressBar
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 import com.mapbox.mapboxsdk.annotations.IconFactory
@@ -34,7 +36,7 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                 if (homeFragment.activity == null) return@post
                 if (response.isSuccessful) {
                     when (response.body()?.errorCode) {
-                        100 -> {
+                        RES_OK -> {
                             (homeFragment.view?.findViewById<View>(R.id.tvPoints) as AppCompatTextView?)?.text =
                                 response.body()?.result?.userInfo?.points
                             homeFragment.totalAvailable =
@@ -150,7 +152,7 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                                 pb?.visibility = View.GONE
                             }
                         }
-                        301 -> {
+                        RES_AUTHENTICATION -> {
                             homeFragment.sessionExpire(homeFragment.mActivity)
                         }
                         else -> {

@@ -17,6 +17,8 @@ import android.widget.PopupWindow
 import com.synelix.tada.R
 import com.synelix.tada.adapter.NotificationAdapter
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.Notification_List
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.fragment_notification.view.*
@@ -131,7 +133,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    100 ->{
+                                    RES_OK ->{
                                         // An empty id means every notification was deleted
                                         if(str == ""){
                                             notificationList.clear()
@@ -142,7 +144,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                                         }
 
                                     }
-                                    301 -> mActivity.toast(response.body()?.message ?: "")
+                                    RES_AUTHENTICATION -> mActivity.toast(response.body()?.message ?: "")
                                     else -> mActivity.toast(response.message())
                                 }
                             } else {
@@ -181,7 +183,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    100 -> {
+                                    RES_OK -> {
 
 
                                         prefs.isNotificationEnabled = if (str == "1") {
@@ -190,7 +192,7 @@ class NotificationFragment : BaseFragment(), CompoundButton.OnCheckedChangeListe
                                             false
                                         }
                                     }
-                                    301 -> mActivity.toast(response.body()?.message ?: "")
+                                    RES_AUTHENTICATION -> mActivity.toast(response.body()?.message ?: "")
                                     else -> mActivity.toast(response.message())
                                 }
                             } else {

@@ -1,6 +1,8 @@
 package com.synelix.tada.fragment
 
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import com.synelix.tada.pojo.Notification_List
 import retrofit2.Response
@@ -13,12 +15,12 @@ internal class NotificationResultRunnable(
         val fragment = parent.fragment
         if (response.isSuccessful) {
             when (response.body()?.errorCode ?: 0) {
-                100 -> {
+                RES_OK -> {
                     fragment.notificationList.clear()
                     fragment.notificationList.addAll(response.body()?.result!!)
                     fragment.notificationAdapter.notifyDataSetChanged()
                 }
-                301 -> fragment.sessionExpire(fragment.mActivity)
+                RES_AUTHENTICATION -> fragment.sessionExpire(fragment.mActivity)
                 else -> fragment.mActivity.toast(response.body()?.message ?: "")
             }
         } else {

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.util.Log
 import com.synelix.tada.activity.HomeActivity
 import com.synelix.tada.helper.toast
+import com.synelix.tada.network.RES_AUTHENTICATION
+import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.BaseResponse
 import retrofit2.Response
 
@@ -15,7 +17,7 @@ class RestartResultRunnable(
     override fun run() {
         if (res.isSuccessful) {
             when (res.body()?.errorCode) {
-                100 -> {
+                RES_OK -> {
                     task.fragment.startActivity(
                         Intent(
                             task.fragment.activity,
@@ -24,7 +26,7 @@ class RestartResultRunnable(
                     )
                     task.fragment.activity?.finishAffinity()
                 }
-                301 -> {
+                RES_AUTHENTICATION -> {
                     toast(
                         task.fragment.mActivity,
                         res.body()?.message ?: ""
