@@ -207,7 +207,6 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
             )
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            val window = window
             val decorView = window.decorView
             decorView
                 .systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -217,7 +216,6 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 false
             )
-            val window = window
             window.statusBarColor = Color.TRANSPARENT
         }
     }

@@ -4,7 +4,7 @@ import android.app.Dialog
 
 import com.synelix.tada.adapter.CountryListAdapter
 
-internal class EditProfileCountryCodeAdapterProvider(val act: EditProfileAct,val dialog: Dialog) : Function0<CountryListAdapter> {
+internal class EditProfileCountryCodeAdapterProvider(val act: EditProfileAct,val dialog: Dialog) : () -> CountryListAdapter {
 
     override fun invoke(): CountryListAdapter {
 

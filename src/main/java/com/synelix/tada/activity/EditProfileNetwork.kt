@@ -6,14 +6,11 @@ import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.AppCompatTextView
 
 import com.synelix.tada.R
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 internal class EditProfileNetwork(val act: EditProfileAct) : Runnable {
 
     override fun run() {
-
-        val progress = act as StopProgress
 
         try {
 
@@ -28,7 +25,7 @@ internal class EditProfileNetwork(val act: EditProfileAct) : Runnable {
 
         } catch (e: Exception) {
 
-            Handler(Looper.getMainLooper()).post(EditProfileError(act, e, progress))
+            Handler(Looper.getMainLooper()).post(EditProfileError(act, e, act))
         }
     }
 

@@ -54,7 +54,7 @@ class FaqAct : BaseAct() {
                         if (response.isSuccessful) {
                             when (response.body()?.errorCode ?: "") {
                                 RES_OK -> {
-                                    faqList.addAll(response.body()!!.result as ArrayList<FaqList>)
+                                    faqList.addAll(response.body()!!.result)
                                     listAdapter.addList(faqList)
                                 }
                                 RES_AUTHENTICATION -> sessionExpire()

@@ -3,14 +3,11 @@ package com.synelix.tada.activity
 import android.os.Handler
 import android.os.Looper
 
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 internal class GetProfileNetwork(val act: EditProfileAct) : Runnable {
 
     override fun run() {
-
-        val progress = act as StopProgress
 
         try {
 
@@ -23,7 +20,7 @@ internal class GetProfileNetwork(val act: EditProfileAct) : Runnable {
 
         } catch (e: Exception) {
 
-            Handler(Looper.getMainLooper()).post(GetProfileError(act, e, progress))
+            Handler(Looper.getMainLooper()).post(GetProfileError(act, e, act))
         }
     }
 

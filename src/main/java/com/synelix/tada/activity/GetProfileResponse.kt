@@ -8,17 +8,17 @@ import com.synelix.tada.pojo.ProfileResponse
 
 import retrofit2.Response
 
-internal class GetProfileResponse(val response: Response<*>, val parent: GetProfileNetwork) : Runnable {
+internal class GetProfileResponse(val response: Response<BaseResponse<ProfileResponse>>, val parent: GetProfileNetwork) : Runnable {
 
     override fun run() {
 
         if (response.isSuccessful) {
 
-            val body = response.body() as BaseResponse<*>?
+            val body = response.body()
 
             when (body?.errorCode) {
                 RES_OK -> {     //success
-                    parent.act.setData(body!!.result as ProfileResponse)
+                    parent.act.setData(body!!.result)
                 }
 
                 RES_AUTHENTICATION -> {

@@ -11,20 +11,20 @@ import com.synelix.tada.pojo.QuestionData
 import kotlinx.android.synthetic.main.activity_question.*
 import retrofit2.Response
 
-internal class GetQuestionResultRunnable(private val res: Response<*>, private val parent: GetQuestionNetworkRunnable): Runnable {
+internal class GetQuestionResultRunnable(private val res: Response<BaseResponse<QuestionData>>, private val parent: GetQuestionNetworkRunnable): Runnable {
     private val act: QuestionAct
         get() = parent.questAct
 
     override fun run() {
         if (res.isSuccessful){
-            when(((res.body()) as BaseResponse<*>?)?.errorCode){
+            when(res.body()?.errorCode){
                 RES_OK->{
-                    act.questionData = (res.body() as BaseResponse<QuestionData>?)?.result!!
-                    val remaining_question = (res.body() as BaseResponse<QuestionData>?)?.result?.remaining_question
+                    act.questionData = res.body()?.result!!
+                    val remaining_question = res.body()?.result?.remaining_question
 
                     val count = remaining_question!!.toInt()
 
-                    if ((res.body() as BaseResponse<QuestionData>?)?.result!!.is_watch_video == "1"){
+                    if (res.body()?.result!!.is_watch_video == "1"){
                         goto(act,Intent(act.mActivity,WatchEarnAct::class.java))
                         act.finishAffinity()
                     }else{
@@ -67,7 +67,7 @@ internal class GetQuestionResultRunnable(private val res: Response<*>, private v
                     act.sessionExpire()
                 }
                 else->{
-                    toast(act,(res.body() as BaseResponse<*>?)?.message ?: "")
+                    toast(act,res.body()?.message ?: "")
                 }
             }
         }else{

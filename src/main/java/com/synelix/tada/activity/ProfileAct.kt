@@ -36,7 +36,6 @@ class ProfileAct : BaseAct() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.profile_menu, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -55,12 +54,12 @@ class ProfileAct : BaseAct() {
             val activeNetwork = connectivityManager.activeNetworkInfo
             if (activeNetwork != null && activeNetwork.isConnected) {
                 showProgress()
-                executor!!.networkIO.execute(Runnable {
+                executor.networkIO.execute(Runnable {
                     try {
-                        val call = api!!.getProfile(
-                                prefs!!.securityToken,
+                        val call = api.getProfile(
+                                prefs.securityToken,
                                 deviceId(this),
-                                prefs!!.userId
+                                prefs.userId
                         )
                         val response = call.execute()
                         val handler = Handler(Looper.getMainLooper())
@@ -68,7 +67,7 @@ class ProfileAct : BaseAct() {
                             if (response.isSuccessful) {
                                 val errorCode = response.body()?.errorCode
                                 if (errorCode != null && errorCode == RES_OK) {
-                                    setData(response.body()!!.result as ProfileResponse)
+                                    setData(response.body()!!.result)
                                 } else if (errorCode != null && errorCode == RES_AUTHENTICATION) {
                                     sessionExpire()
                                 } else {
@@ -95,17 +94,17 @@ class ProfileAct : BaseAct() {
     }
 
     private fun setData(response: ProfileResponse) {
-        prefs!!.userId = response.userId
-        prefs!!.email = response.email
-        prefs!!.mobile = response.mobile
-        prefs!!.name = response.name
-        prefs!!.image = response.image
-        prefs!!.point = response.points
-        prefs!!.level = response.level
-        prefs!!.status = response.status
-        if (prefs!!.image!!.isNotEmpty()) {
+        prefs.userId = response.userId
+        prefs.email = response.email
+        prefs.mobile = response.mobile
+        prefs.name = response.name
+        prefs.image = response.image
+        prefs.point = response.points
+        prefs.level = response.level
+        prefs.status = response.status
+        if (prefs.image.isNotEmpty()) {
             Glide.with(this)
-                    .load(prefs!!.image)
+                    .load(prefs.image)
                     .into(findViewById<CircleImageView>(R.id.ivImage))
         } else {
             Glide.with(this)

@@ -8,14 +8,13 @@ import com.synelix.tada.pojo.DataResponse
 
 import retrofit2.Response
 
-class RegistrationResponseTask(private val response: Response<*>, private val owner: RegistrationTask) : Runnable {
+class RegistrationResponseTask(private val response: Response<BaseResponse<DataResponse>>, private val owner: RegistrationTask) : Runnable {
     override fun run() {
         if (response.isSuccessful)
-            when ((response.body() as BaseResponse<*>?)?.errorCode) {
+            when (response.body()?.errorCode) {
                 RES_OK -> {
                     owner.activity.checkMailDialog()
-                    val data = ((response.body()!! as BaseResponse<*>)
-                            .result) as DataResponse
+                    val data = response.body()!!.result
 
                     owner.activity.prefs.isLogin = true
                     owner.activity.prefs.userId=data.userId
@@ -31,11 +30,11 @@ class RegistrationResponseTask(private val response: Response<*>, private val ow
                     owner.activity.prefs.countryId="0"
                 }
                 200 -> {
-                    owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
+                    owner.activity.setData(response.body()!!.result)
                 }
                 RES_AUTHENTICATION ->
                     owner.activity.sessionExpire()
-                else -> owner.activity.toast((response.body() as BaseResponse<*>?)?.message ?: "")
+                else -> owner.activity.toast(response.body()?.message ?: "")
             }
         else {
             owner.activity.toast(response.message())

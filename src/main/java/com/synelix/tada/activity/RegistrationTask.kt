@@ -8,13 +8,11 @@ import android.support.v7.widget.AppCompatTextView
 
 import com.synelix.tada.R
 import com.synelix.tada.network.DEVICE_TYPE
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 class RegistrationTask(val activity: SignUpAct) : Runnable {
 
     override fun run() {
-        val self = activity as StopProgress
         try {
             var result = activity.api.registration(
                     DEVICE_TYPE,
@@ -35,7 +33,7 @@ class RegistrationTask(val activity: SignUpAct) : Runnable {
             ).execute()
             Handler(Looper.getMainLooper()).post(RegistrationResponseTask(result, this))
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(RegistrationErrorTask(activity, e, self))
+            Handler(Looper.getMainLooper()).post(RegistrationErrorTask(activity, e, activity))
         }
     }
 }

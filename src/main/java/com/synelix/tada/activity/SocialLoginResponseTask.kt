@@ -11,12 +11,12 @@ import com.synelix.tada.pojo.DataResponse
 
 import retrofit2.Response
 
-class SocialLoginResponseTask(private val response: Response<*>, private val owner: SocialLoginTask) : Runnable {
+class SocialLoginResponseTask(private val response: Response<BaseResponse<DataResponse>>, private val owner: SocialLoginTask) : Runnable {
     override fun run() {
         if (response.isSuccessful)
-            when ((response.body() as BaseResponse<*>?)?.errorCode) {
+            when (response.body()?.errorCode) {
                 RES_OK -> {
-                    owner.activity.setData(((response.body()!! as BaseResponse<*>).result) as DataResponse)
+                    owner.activity.setData(response.body()!!.result)
                 }
                 101 -> {
                     owner.activity.findViewById<TextInputEditText>(R.id.etName).setText(owner.activity.userName)

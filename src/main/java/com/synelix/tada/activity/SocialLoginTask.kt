@@ -4,13 +4,11 @@ import android.os.Handler
 import android.os.Looper
 
 import com.synelix.tada.network.DEVICE_TYPE
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 class SocialLoginTask(val activity: SignUpAct) : Runnable {
 
     override fun run() {
-        val self = activity as StopProgress
         try {
             val result = activity.api.socialLogin(
                     DEVICE_TYPE,
@@ -19,9 +17,9 @@ class SocialLoginTask(val activity: SignUpAct) : Runnable {
                     activity.social_id)
                     .execute()
             Handler(Looper.getMainLooper()).post(SocialLoginResponseTask(result, this))
-            self.stopProgress()
+            activity.stopProgress()
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(SocialLoginErrorTask(activity, e, self))
+            Handler(Looper.getMainLooper()).post(SocialLoginErrorTask(activity, e, activity))
         }
     }
 }

@@ -18,7 +18,6 @@ import com.synelix.tada.network.RES_AUTHENTICATION
 import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.ProfileResponse
 import com.synelix.tada.utils.AppConstants
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 import com.synelix.tada.utils.printHashKey
 import pub.devrel.easypermissions.AfterPermissionGranted
@@ -120,7 +119,7 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    RES_OK -> setData(response.body()!!.result as ProfileResponse)
+                                    RES_OK -> setData(response.body()!!.result)
                                     RES_AUTHENTICATION -> sessionExpire()
                                     else -> {
                                         toast(this, response.body()?.message ?: "")
@@ -136,7 +135,7 @@ class SplashAct : BaseAct(), EasyPermissions.PermissionCallbacks {
                         Handler(Looper.getMainLooper()).post {
                             Log.e("Tada error", exception.message)
                             toast(this, exception.localizedMessage)
-                            (this as StopProgress).stopProgress()
+                            stopProgress()
                             gotoFinish(Intent(this, HomeActivity::class.java))
                         }
                     }

@@ -14,28 +14,28 @@ import retrofit2.Response
 
 /** This Runnable handle the data retrieved from the server.  */
 internal class SubmitQuestionResultRunnable(
-        private val res: Response<*>,
+        private val res: Response<BaseResponse<NextQuestionData>>,
         private val runnable: SubmitQuestionNetworkRunnable) : Runnable {
     override fun run() {
         if (res.isSuccessful) {
-            val errorCode = (res.body() as BaseResponse<NextQuestionData>?)?.errorCode
+            val errorCode = res.body()?.errorCode
             when (errorCode) {
                 RES_OK -> {
                     runnable.questAct.selectAnswer = ""
-                    runnable.questAct.isVideoWatch = (res.body() as BaseResponse<NextQuestionData>?)?.result?.is_watch_video.toString()
-                    runnable.questAct.isLevelUp = (res.body() as BaseResponse<NextQuestionData>?)?.result?.isLevelUp.toString()
-                    runnable.questAct.prefs.level = (res.body() as BaseResponse<NextQuestionData>?)?.result?.level.toString()
-                    if ((res.body() as BaseResponse<NextQuestionData>?)?.result?.remaining_attempt == null) throw NullPointerException()
-                    if ((res.body() as BaseResponse<NextQuestionData>?)?.result?.remaining_attempt?.toInt()!! > 0) {
-                        if ((res.body() as BaseResponse<NextQuestionData>?)?.result?.stay_question == null) throw NullPointerException()
-                        val stayQuestion = (res.body() as BaseResponse<NextQuestionData>?)?.result?.stay_question!!.toInt()
-                        if ((res.body() as BaseResponse<NextQuestionData>?)?.result?.remaining_question == null) throw NullPointerException()
-                        val remainQuestion = (res.body() as BaseResponse<NextQuestionData>?)?.result?.remaining_question!!.toInt()
+                    runnable.questAct.isVideoWatch = res.body()?.result?.is_watch_video.toString()
+                    runnable.questAct.isLevelUp = res.body()?.result?.isLevelUp.toString()
+                    runnable.questAct.prefs.level = res.body()?.result?.level.toString()
+                    if (res.body()?.result?.remaining_attempt == null) throw NullPointerException()
+                    if (res.body()?.result?.remaining_attempt?.toInt()!! > 0) {
+                        if (res.body()?.result?.stay_question == null) throw NullPointerException()
+                        val stayQuestion = res.body()?.result?.stay_question!!.toInt()
+                        if (res.body()?.result?.remaining_question == null) throw NullPointerException()
+                        val remainQuestion = res.body()?.result?.remaining_question!!.toInt()
                         if (remainQuestion > 0) {
-                            if (runnable.questAct.questionData.id == (res.body() as BaseResponse<NextQuestionData>?)?.result?.getQuestion?.id)
+                            if (runnable.questAct.questionData.id == res.body()?.result?.getQuestion?.id)
                                 runnable.questAct.openDialogRetry()
                             runnable.questAct.option.clear()
-                            runnable.questAct.questionData = (res.body() as BaseResponse<NextQuestionData>?)?.result?.getQuestion
+                            runnable.questAct.questionData = res.body()?.result?.getQuestion
                                     ?: throw NullPointerException()
                             runnable.questAct.addData(runnable.questAct.questionData.option_1, "A")
                             runnable.questAct.addData(runnable.questAct.questionData.option_2, "B")
@@ -47,9 +47,9 @@ internal class SubmitQuestionResultRunnable(
                             val countTv = runnable.questAct.findViewById<AppCompatTextView>(R.id.countTv)
                             countTv.text = stayQuestion.toString()
                         } else if (runnable.questAct.isLevelUp == "0") {
-                            runnable.questAct.pointDialogNormal((res.body() as BaseResponse<NextQuestionData>?)?.result?.points, (res.body() as BaseResponse<NextQuestionData>?)?.result?.level)
+                            runnable.questAct.pointDialogNormal(res.body()?.result?.points, res.body()?.result?.level)
                         } else {
-                            runnable.questAct.pointDialog((res.body() as BaseResponse<NextQuestionData>?)?.result?.points, (res.body() as BaseResponse<NextQuestionData>?)?.result?.level)
+                            runnable.questAct.pointDialog(res.body()?.result?.points, res.body()?.result?.level)
                         }
                         if (remainQuestion == 0) {
                             runnable.questAct.findViewById<View>(R.id.one).setBackgroundColor(runnable.questAct.resources.getColor(R.color.colorPrimary))
@@ -75,7 +75,7 @@ internal class SubmitQuestionResultRunnable(
                 }
                 RES_AUTHENTICATION -> runnable.questAct.sessionExpire()
                 else -> {
-                    runnable.questAct.toast((res.body() as BaseResponse<NextQuestionData>?)?.message ?: "")
+                    runnable.questAct.toast(res.body()?.message ?: "")
                 }
             }
         } else {

@@ -12,8 +12,6 @@ import com.synelix.tada.R
 import com.synelix.tada.helper.toast
 import com.synelix.tada.network.RES_AUTHENTICATION
 import com.synelix.tada.network.RES_OK
-import com.synelix.tada.pojo.AboutUs
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.activity_terms_and_condition.*
 
@@ -53,20 +51,20 @@ class TermsAndConditionAct : BaseAct() {
                         Handler(Looper.getMainLooper()).post {
                             if (response.isSuccessful) {
                                 when (response.body()?.errorCode) {
-                                    RES_OK -> tvText.text = (response.body()!!.result as AboutUs).text
+                                    RES_OK -> tvText.text = response.body()!!.result.text
                                     RES_AUTHENTICATION -> sessionExpire()
                                     else -> toast(this, response.body()?.message ?: "")
                                 }
                             } else {
                                 toast(this, response.message())
                             }
-                            (this as StopProgress).stopProgress()
+                            stopProgress()
                         }
                     } catch (exception: Exception) {
                         Handler(Looper.getMainLooper()).post {
                             Log.e("Tada error", exception.message)
                             toast(this, exception.localizedMessage)
-                            (this as StopProgress).stopProgress()
+                            stopProgress()
                         }
                     }
                 }

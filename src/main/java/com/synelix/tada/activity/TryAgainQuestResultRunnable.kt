@@ -14,19 +14,19 @@ import retrofit2.Response
 
 /** This Runnable handle the data retrieved from the server.  */
 internal class TryAgainQuestResultRunnable(
-        private val res: Response<*>,
+        private val res: Response<BaseResponse<QuestionData>>,
         private val runnable: TryAgainQuestNetworkRunnable) : Runnable {
     override fun run() {
         if (res.isSuccessful) {
-            val errorCode = (res.body() as BaseResponse<QuestionData>?)?.errorCode
+            val errorCode = res.body()?.errorCode
             when (errorCode) {
                 RES_OK -> {
-                    runnable.questAct.questionData = (res.body() as BaseResponse<QuestionData>?)?.result
+                    runnable.questAct.questionData = res.body()?.result
                             ?: throw NullPointerException()
-                    val remainingQuestion = (res.body() as BaseResponse<QuestionData>?)?.result?.remaining_question?.toInt()
+                    val remainingQuestion = res.body()?.result?.remaining_question?.toInt()
                             ?: throw NullPointerException()
-                    if ((res.body() as BaseResponse<QuestionData>?)?.result == null) throw NullPointerException()
-                    if ((res.body() as BaseResponse<QuestionData>?)?.result?.is_watch_video.equals("1")) {
+                    if (res.body()?.result == null) throw NullPointerException()
+                    if (res.body()?.result?.is_watch_video.equals("1")) {
                         runnable.questAct.goto(Intent(runnable.questAct.mActivity, WatchEarnAct::class.java))
                         runnable.questAct.finishAffinity()
                     } else {
@@ -61,7 +61,7 @@ internal class TryAgainQuestResultRunnable(
                 }
                 RES_AUTHENTICATION -> runnable.questAct.sessionExpire()
                 else -> {
-                    runnable.questAct.toast((res.body() as BaseResponse<QuestionData>?)?.message ?: "")
+                    runnable.questAct.toast(res.body()?.message ?: "")
                 }
             }
         } else {

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 
 import com.synelix.tada.network.ServiceGenerator
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 import java.io.File
@@ -12,8 +11,6 @@ import java.io.File
 internal class UploadImageNetwork(val act: EditProfileAct, val image: String) : Runnable {
 
     override fun run() {
-
-        val progress = act as StopProgress
 
         try {
 
@@ -26,7 +23,7 @@ internal class UploadImageNetwork(val act: EditProfileAct, val image: String) : 
 
         } catch (e: Exception) {
 
-            Handler(Looper.getMainLooper()).post(UploadImageError(act, e, progress))
+            Handler(Looper.getMainLooper()).post(UploadImageError(act, e, act))
         }
     }
 

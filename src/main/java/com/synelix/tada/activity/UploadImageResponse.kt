@@ -12,18 +12,18 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import retrofit2.Response
 
-internal class UploadImageResponse(val response: Response<*>, val parent: UploadImageNetwork) : Runnable {
+internal class UploadImageResponse(val response: Response<BaseResponse<String>>, val parent: UploadImageNetwork) : Runnable {
 
     override fun run() {
 
         if (response.isSuccessful) {
 
-            val body = response.body() as BaseResponse<*>?
+            val body = response.body()
 
             when (body?.errorCode) {
                 RES_OK -> {     //success
 
-                    parent.act.prefs.image=body!!.result as String
+                    parent.act.prefs.image=body!!.result
 
                     Glide.with(parent.act.mActivity)
                             .applyDefaultRequestOptions(RequestOptions()

@@ -20,7 +20,6 @@ import com.synelix.tada.helper.goto
 import com.synelix.tada.helper.toast
 import com.synelix.tada.network.RES_AUTHENTICATION
 import com.synelix.tada.network.RES_OK
-import com.synelix.tada.pojo.AdsData
 import com.synelix.tada.utils.deviceId
 import com.universalvideoview.UniversalVideoView
 import android.app.Activity
@@ -92,7 +91,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
         videoView.setMediaController(media_controller)
         videoView.setVideoViewCallback(this)
 
-        (media_controller.findViewById<View>(R.id.seekbar) as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        media_controller.findViewById<SeekBar>(R.id.seekbar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
             }
@@ -177,7 +176,7 @@ class WatchEarnAct : BaseAct(), UniversalVideoView.VideoViewCallback {
                         if (response.isSuccessful) {
                             when (response.body()?.errorCode) {
                                 RES_OK -> {
-                                    val adsData = response.body()?.result as AdsData?
+                                    val adsData = response.body()?.result
                                     val url = adsData?.link
 
                                     videoView.setVideoPath(url)

@@ -17,8 +17,6 @@ import com.synelix.tada.network.RES_AUTHENTICATION
 import com.synelix.tada.network.RES_OK
 import com.synelix.tada.pojo.Achiement_List
 import com.synelix.tada.pojo.Achiements_Data
-import com.synelix.tada.pojo.BaseResponse
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 import kotlinx.android.synthetic.main.fragment_achievement.*
 
@@ -67,15 +65,15 @@ class AchievementFragment : BaseFragment() {
                 executor.networkIO.execute {
 
                     try {
-                        val getAchivements = api.get_achivements(deviceId(mActivity), prefs.securityToken, prefs.userId)
-                        val execute = getAchivements.execute()
+                        val call = api.get_achivements(deviceId(mActivity), prefs.securityToken, prefs.userId)
+                        val response = call.execute()
                         Handler(Looper.getMainLooper()).post {
 
-                            if (execute.isSuccessful) {
-                                when ((execute.body() as BaseResponse<*>?)?.errorCode) {
+                            if (response.isSuccessful) {
+                                when (response.body()?.errorCode) {
                                     RES_OK -> {
                                         if (view == null) return@post
-                                        val achievementsData = (execute.body() as BaseResponse<Achiements_Data?>?)?.result
+                                        val achievementsData: Achiements_Data? = response.body()?.result
 
                                         pointsTv.text = achievementsData?.total_points
                                         levelTv.text = achievementsData?.level
@@ -146,12 +144,12 @@ class AchievementFragment : BaseFragment() {
                                     }
 
                                     else -> {
-                                        toast(mActivity, (execute.body() as BaseResponse<*>?)?.message ?: "")
+                                        toast(mActivity, response.body()?.message ?: "")
                                     }
                                 }
 
                             } else {
-                                toast(mActivity, execute.message())
+                                toast(mActivity, response.message())
                             }
                         }
 
@@ -161,7 +159,7 @@ class AchievementFragment : BaseFragment() {
                         Handler(Looper.getMainLooper()).post {
                             Log.e("Tada error", e.message)
                             toast(mActivity, e.localizedMessage)
-                            (this@AchievementFragment as StopProgress).stopProgress()
+                            stopProgress()
                         }
                     }
                 }

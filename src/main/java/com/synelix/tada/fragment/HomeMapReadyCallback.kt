@@ -1,6 +1,5 @@
 package com.synelix.tada.fragment
 
-import android.content.Context
 import android.os.Handler
 import com.synelix.tada.R
 import com.synelix.tada.helper.toast
@@ -23,7 +22,7 @@ class HomeMapReadyCallback internal constructor(private val homeFragment: HomeFr
                 it.hideInfoWindow()
                 if (homeFragment.countryList[it.snippet.toInt()].status == "2") {
                     toast(
-                        homeFragment.mActivity as Context,
+                        homeFragment.mActivity,
                         "Already Unlocked GO For Next Country"
                     )
                 } else if (homeFragment.countryList[it.snippet.toInt()].order_no == "1" && homeFragment.countryList[it.snippet.toInt()].status == "2") {

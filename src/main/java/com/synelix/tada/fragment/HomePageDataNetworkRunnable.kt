@@ -1,6 +1,5 @@
 package com.synelix.tada.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -12,7 +11,6 @@ import com.synelix.tada.R
 import com.synelix.tada.helper.toast
 import com.synelix.tada.network.RES_AUTHENTICATION
 import com.synelix.tada.network.RES_OK
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 import com.mapbox.mapboxsdk.annotations.IconFactory
 import com.mapbox.mapboxsdk.annotations.MarkerOptions
@@ -22,11 +20,10 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragment) :
     Runnable {
     override fun run() {
-        val context = homeFragment.mActivity as Context
-        val progress = homeFragment as StopProgress
+        val context = homeFragment.mActivity
         try {
             val response = homeFragment.api.homePage(
-                deviceId(homeFragment.mActivity as Context),
+                deviceId(homeFragment.mActivity),
                 homeFragment.prefs.securityToken,
                 homeFragment.prefs.userId,
                 homeFragment.prefs.level
@@ -37,7 +34,7 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                 if (response.isSuccessful) {
                     when (response.body()?.errorCode) {
                         RES_OK -> {
-                            (homeFragment.view?.findViewById<View>(R.id.tvPoints) as AppCompatTextView?)?.text =
+                            homeFragment.view?.findViewById<AppCompatTextView>(R.id.tvPoints)?.text =
                                 response.body()?.result?.userInfo?.points
                             homeFragment.totalAvailable =
                                 response.body()?.result?.userInfo?.totalAvailable.toString()
@@ -48,18 +45,16 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                             homeFragment.referedCode =
                                 response.body()?.result?.userInfo?.referedCode.toString()
                             homeFragment.prefs.referCode = homeFragment.referedCode
-                            val i = response.body()?.result?.homePageData?.size!!
+                            val count = response.body()?.result?.homePageData?.size!!
                             homeFragment.countryList.clear()
                             homeFragment.countryList.addAll(response.body()?.result?.homePageData!!)
 
-                            for (i in 0 until i) {
+                            for (i in 0 until count) {
 
                                 val latitude =
                                     homeFragment.countryList[i].latitude.toDouble()
                                 val longitude =
                                     homeFragment.countryList[i].longitude.toDouble()
-                                val orderNo1 = homeFragment.countryList[i].order_no
-                                val status1 = homeFragment.countryList[i].status
                                 val options = MarkerOptions()
                                     .position(LatLng(latitude, longitude))
                                     .snippet(i.toString())
@@ -91,9 +86,9 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                                 val name = if (layer != null) layer.id else null
                                 Log.v("name_test", name)
                                 if (homeFragment.countries.contains(name)) {
-                                    val `object` =
+                                    val country =
                                         homeFragment.getObjectCountryList(name.toString())
-                                    if (`object`?.status == "1") {
+                                    if (country?.status == "1") {
                                         layer.setProperties(
                                             PropertyFactory.fillColor(
                                                 Color.parseColor(
@@ -102,7 +97,7 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                                             )
                                         )
                                         homeFragment.mapBox.layers[i] = layer
-                                    } else if (`object`?.status == "2") {
+                                    } else if (country?.status == "2") {
                                         layer.setProperties(
                                             PropertyFactory.fillColor(
                                                 Color.parseColor(
@@ -111,7 +106,7 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                                             )
                                         )
                                         homeFragment.mapBox.layers[i] = layer
-                                    } else if (`object`?.status == "3") {
+                                    } else if (country?.status == "3") {
                                         layer.setProperties(
                                             PropertyFactory.fillColor(
                                                 Color.parseColor(
@@ -158,20 +153,20 @@ internal class HomePageDataNetworkRunnable(private val homeFragment: HomeFragmen
                         else -> {
                             Log.e("Error", response.message())
                             toast(context, response.body()?.message ?: "")
-                            progress.stopProgress()
+                            homeFragment.stopProgress()
                         }
                     }
                 } else {
                     Log.e("Error", response.message())
                     toast(context, response.message())
-                    progress.stopProgress()
+                    homeFragment.stopProgress()
                 }
             }
         } catch (e: Exception) {
             Handler(Looper.getMainLooper()).post {
                 Log.e("Tada error", e.message)
                 toast(context, e.localizedMessage)
-                progress.stopProgress()
+                homeFragment.stopProgress()
             }
         }
     }

@@ -3,9 +3,8 @@ package com.synelix.tada.fragment
 import android.view.View
 import com.synelix.tada.R
 import com.synelix.tada.adapter.NotificationAdapter
-import kotlin.jvm.internal.Lambda
 
-internal class NotificationAdapterProvider(private val fragment: NotificationFragment) : Lambda<NotificationAdapter>(0), Function0<NotificationAdapter> {
+internal class NotificationAdapterProvider(private val fragment: NotificationFragment) : () -> NotificationAdapter {
 
     override fun invoke(): NotificationAdapter {
         return NotificationAdapter(fragment.notificationList, object : View.OnClickListener {

@@ -2,7 +2,6 @@ package com.synelix.tada.fragment
 
 import android.os.Handler
 import android.os.Looper
-import com.synelix.tada.utils.StopProgress
 import com.synelix.tada.utils.deviceId
 
 internal class NotificationNetworkRunnable(val fragment: NotificationFragment) : Runnable {
@@ -10,7 +9,6 @@ internal class NotificationNetworkRunnable(val fragment: NotificationFragment) :
     override fun run() {
 
         val activity = fragment.mActivity
-        val stopProgress = fragment as StopProgress
 
         try {
             val response = fragment.api.get_Notification(deviceId(activity), fragment.prefs.securityToken, fragment.prefs.userId).execute()
@@ -19,7 +17,7 @@ internal class NotificationNetworkRunnable(val fragment: NotificationFragment) :
 
 
         } catch (e: Exception) {
-            Handler(Looper.getMainLooper()).post(NotificationErrorRunnable(activity, e, stopProgress))
+            Handler(Looper.getMainLooper()).post(NotificationErrorRunnable(activity, e, fragment))
         }
     }
 
