@@ -242,19 +242,19 @@ class LoginAct : BaseAct(), GoogleApiClient.OnConnectionFailedListener {
             override fun onSuccess(result: LoginResult) {
                 val request = GraphRequest.newMeRequest(
                     AccessToken.getCurrentAccessToken()
-                ) { `object`, response ->
+                ) { json, response ->
                     try {
-                        if (`object`.has("id")) {
-                            socialId = `object`.getString("id")
+                        if (json.has("id")) {
+                            socialId = json.getString("id")
                         }
-                        if (`object`.has("name")) {
-                            userName = `object`.getString("name")
+                        if (json.has("name")) {
+                            userName = json.getString("name")
                         }
-                        if (`object`.has("email")) {
-                            userEmail = `object`.getString("email")
+                        if (json.has("email")) {
+                            userEmail = json.getString("email")
                         }
-                        if (`object`.has("gender")) {
-                            `object`.getString("gender")
+                        if (json.has("gender")) {
+                            json.getString("gender")
                         }
                         Log.e("details", "UserName:" + userName + "UserEmail:" + userEmail)
                         socialLogin()

@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment() {
     internal lateinit var mapBox: MapboxMap
     private lateinit var mapView: MapView
     var url: URL? = null
-    private var x = 0
+    private var started = 0
 
     internal val countryList = ArrayList<CountryListData>()
 
@@ -141,8 +141,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onStart() {
         mapView.onStart()
-        if (x == 0) {
-            x = 1
+        if (started == 0) {
+            started = 1
             if (mView != null && mView!!.pb != null) {
                 mView!!.pb.visibility = View.VISIBLE
             }
