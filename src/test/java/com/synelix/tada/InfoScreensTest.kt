@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J14-J19: about, terms, FAQ, help and support, refer and earn, feedback. */
+/** About, terms, FAQ, help and support, refer and earn, feedback. */
 @RunWith(RobolectricTestRunner::class)
 class InfoScreensTest {
 

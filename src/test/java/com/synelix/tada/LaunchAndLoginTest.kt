@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J1 launch, J2 welcome, J3 email log in, J6 forgot password, against the stand-in server. */
+/** Launch, welcome, email log in and forgot password, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchAndLoginTest {
 

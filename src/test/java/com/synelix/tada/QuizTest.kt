@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J9 QuestionAct (opened as HomeFragment opens it), J10 WatchEarnAct, J24 on both, against the stand-in server. */
+/** QuestionAct (opened as HomeFragment opens it), WatchEarnAct and session expiry on both, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class QuizTest {
 

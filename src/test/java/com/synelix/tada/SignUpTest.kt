@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J4 (Google and Facebook log in) and J5 (sign up), played as a user against the stand-in server. */
+/** Google and Facebook log in, and sign up, played as a user against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
 
