@@ -41,7 +41,7 @@ open class BaseFragment : Fragment(), ProgressBarHelper, StopProgress {
 
     // Implementation of ProgressBarHelper interface
     override fun getProgressBar(): ProgressBar {
-        return view!!.findViewById<ProgressBar>(R.id.pb) ?: throw IllegalStateException("Required value was null.")
+        return checkNotNull(view!!.findViewById<ProgressBar>(R.id.pb))
     }
 
     override fun showProgress() {
