@@ -150,10 +150,10 @@ class HomeTest {
         val data = homeData(d)
         val kenya = data.homePageData!![0]
         map.clickMarker(map.markers[0])
-        assertEquals(listOf("Kenya", "Unlock", "Countries opened", kenya.people_opened, "People answered", kenya.people_answer,
+        assertEquals(listOf("Kenya", "Close", "Unlock", "Countries opened", kenya.people_opened, "People answered", kenya.people_answer,
                 "Questions remaining", "Attempts", "Select this country"), dialogTexts())
         click(R.id.btnselCountry)
-        assertEquals(listOf("Kenya", "Unlock"), dialogTexts().take(2))
+        assertEquals(listOf("Kenya", "Close", "Unlock"), dialogTexts().take(3))
         click(R.id.btnselCountry1)
         val quiz = shadowOf(act).nextStartedActivity
         assertEquals(listOf(QuestionAct::class.java.name, "1", "Kenya", data.userInfo!!.weeklyAwardId, false), listOf(quiz.component!!.className,

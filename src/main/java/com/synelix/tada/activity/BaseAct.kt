@@ -122,6 +122,13 @@ open class BaseAct : AppCompatActivity(), ProgressBarHelper, StopProgress, Alert
             )
             toolbar.navigationIcon = drawable
             toolbar.setNavigationOnClickListener { onBackPressed() }
+            // the stand-in icon is a plain shape: a word says what it does
+            val word = AppCompatTextView(this)
+            word.text = getString(R.string.back)
+            word.setTextColor(resources.getColor(colorId))
+            word.setPadding(0, 0, (16 * resources.displayMetrics.density).toInt(), 0)
+            word.setOnClickListener { onBackPressed() }
+            toolbar.addView(word, 0)
         }
     }
 
